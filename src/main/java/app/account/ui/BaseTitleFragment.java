@@ -1,0 +1,88 @@
+package app.account.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public abstract class BaseTitleFragment extends BaseFragment implements View.OnClickListener {
+   //标题控件
+   public ImageView backButton;
+   public ImageView closeButton;
+   public TextView titleView;
+
+   public FrameLayout contentLayout;
+   public abstract View createContentView();
+
+   public abstract void onContentReady(FrameLayout frameLayout);
+
+   @Override
+   public int getLayoutId() {
+      return getLayoutRes("xy_fragment_base_title_back");
+   }
+
+   @Override
+   public void initViews(View view) {
+      View il_t = view.findViewById(getIdRes("xy_main_in_title"));
+      backButton = (ImageView) il_t.findViewById(getIdRes("xy_title_back"));
+      closeButton = (ImageView) il_t.findViewById(getIdRes("xy_title_close"));
+      titleView = (TextView) il_t.findViewById(getIdRes("xy_title_tv_title"));
+      contentLayout = (FrameLayout) view.findViewById(getIdRes("xy_base_title_fl_content"));
+
+      contentLayout.addView(createContentView());
+      backButton.setOnClickListener(this);
+      closeButton.setOnClickListener(this);
+      titleView.setOnClickListener(this);
+      onContentReady(contentLayout);
+   }
+
+   public void setTitleRes(int titleResId) {
+      if (titleResId == 0) {
+         titleView.setText("");
+      } else {
+         titleView.setText(titleResId);
+      }
+   }
+
+   public void setBackVisible(boolean hidden) {
+      backButton.setVisibility(hidden ? 8 : 0);
+   }
+
+   public void setCloseVisible(boolean hidden) {
+      closeButton.setVisibility(hidden ? 8 : 0);
+   }
+
+   public void onBackClicked() {
+      LoginListener currentListener = listener;
+      if (currentListener != null) {
+         currentListener.backFragment(this);
+      }
+   }
+
+   public void onCloseClicked() {
+      LoginListener currentListener = listener;
+      if (currentListener != null) {
+         currentListener.closeFragment(this);
+      }
+   }
+
+   public void onTitleClicked() {
+   }
+
+   public abstract void onOtherClick(int viewId);
+
+   @Override
+   public void onClick(View view) {
+      int viewId = view.getId();
+      if (viewId == getIdRes("xy_title_back")) {
+         onBackClicked();
+      } else if (viewId == getIdRes("xy_title_close")) {
+         onCloseClicked();
+      } else if (viewId == getIdRes("xy_title_tv_title")) {
+         this.onTitleClicked();
+      } else {
+         this.onOtherClick(viewId);
+      }
+
+   }
+}

@@ -1,0 +1,15 @@
+package app.account.ui;
+
+public interface PayCallback {
+
+    void hideWebFragment();
+
+    void switchAccount();
+
+    boolean openUrl(String url,boolean isClose);
+
+    void onSuccess();
+
+    void onFail(String s);
+
+}

@@ -1,0 +1,18 @@
+package app.ui.circle;
+
+public abstract class SwipeCheck implements Runnable {
+   public boolean posted;
+
+   @Override
+   public final void run() {
+      FloatViewBase base = ((SwipeTask)this).base;
+      if (base.swipeEnabled && !base.dragging && base.attached) {
+         FloatViewBase.setSnapping(base, true);
+         ((SwipeTask)this).base.snapToEdge(false, true);
+         base = ((SwipeTask)this).base;
+         base.lastSwipeX = base.touchPoint.x;
+      }
+
+      this.posted = false;
+   }
+}
