@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
+import app.sdk.core.account.login.manager.AccountApi;
 import app.util.SdkUtils;
 
 import com.xy.sdk.data.BaseCache;
@@ -13,7 +14,7 @@ import com.xy.sdk.gamesdk.module.manager.SdkManager;
 
 import org.json.JSONObject;
 
-public class AccountManager extends SdkUtils implements AllCallback {
+public class AccountManager extends SdkUtils implements AllCallback, AccountApi {
 
     public TYCallback callback;
     public CountDownTimer loginTimer;

@@ -19,6 +19,7 @@ public class InitManager {
     public static InitManager instance;
     public String appKey;
     public HttpManager httpManager;
+    public String sdkVersion;
 
     public static InitManager getInstance() {
         // Double-checked locking on lock; instance is not volatile.

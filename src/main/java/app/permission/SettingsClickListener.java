@@ -23,6 +23,7 @@ public class SettingsClickListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", host.activity.getPackageName(), null));
         // Uses 3003, the same code as the permission requests; the result is handled by the
         // activity, not here.
+        PermissionHandler.firstCheck = true;
         host.activity.startActivityForResult(intent, 3003);
 
     }

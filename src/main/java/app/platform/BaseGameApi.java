@@ -29,10 +29,10 @@ import com.xy.sdk.mysdk.model.pay.MPayInfo;
 import com.xy.sdk.mysdk.module.init.GetGameConfig;
 import com.xy.sdk.mysdk.utils.LogUtil;
 
-import common.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 import core.SdkGate;
 import app.device.DeviceInfoUtil;
-import app.init.InitRequestCallback;
+import app.init.InitCallback2;
 import app.init.InitManager;
 import app.permission.PermissionHandler;
 import app.platform.impl.GamePlatform;
@@ -204,12 +204,12 @@ public abstract class BaseGameApi implements SdkPlatformApi {
         if (3003 == requestCode) {
             // Init restarts only when every permission is granted and the user came from the
             // settings screen; otherwise the missing ones are requested again.
-            if (handler.allGranted() && PermissionHandler.fromSettings) {
-                handler.gameApi.handleInitFlow();
+            if (handler.hasRequiredPermissions() && PermissionHandler.firstCheck) {
+                handler.flowHost.handleInitFlow();
                 LogUtil.w("权限跳转完成");
-                PermissionHandler.fromSettings = false;
+                PermissionHandler.firstCheck = false;
             } else {
-                handler.requestMissing();
+                handler.requestPermissions();
             }
         }
     }
@@ -604,7 +604,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                 SpUtil.putStringData("xygame_prefs", requestContext, "appkey", requestAppKey);
                 LogUtil.w("mSDKInitManager---->init");
                 requestManager.httpManager.initReauest(requestParams,
-                        new InitRequestCallback(requestManager, requestListener, requestContext, requestParams));
+                        new InitCallback2(requestManager, requestListener, requestContext, requestParams));
             } else {
                 Toast.makeText(requestContext, "appkey为空", Toast.LENGTH_LONG).show();
             }

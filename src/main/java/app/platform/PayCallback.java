@@ -13,7 +13,7 @@ import com.xy.sdk.mysdk.utils.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.helper.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 
 /**
  * Bridges the server order-creation response to the platform pay call, then reports the final

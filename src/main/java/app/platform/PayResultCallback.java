@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the pay pre-check response. Every failure path resets platform.canPay to true before
- * notifying, so a new payment can start; on success, canPay is left to PayOrderCallback.
+ * notifying, so a new payment can start; on success, canPay is left to PayCallback.
  */
 public class PayResultCallback implements OpenCallBack {
     public final Platform platform;
@@ -57,15 +57,15 @@ public class PayResultCallback implements OpenCallBack {
                     // order request goes ahead.
                     if (!enterPay && (identify == 2 || identify == 3 || identify == 1)) {
                         this.platform.canPay = true;
-                        new Handler(Looper.getMainLooper()).post(new ShowNoticeRunnable(this.platform, true, noticeMsg));
+                        new Handler(Looper.getMainLooper()).post(new RealNameDialogTask(this.platform, true, noticeMsg));
                         this.listener.onFail(203, "支付受到限制");
                     } else if (!enterPay && identify == 0) {
                         this.platform.canPay = true;
-                        new Handler(Looper.getMainLooper()).post(new ShowNoticeRunnable(this.platform, false, noticeMsg));
+                        new Handler(Looper.getMainLooper()).post(new RealNameDialogTask(this.platform, false, noticeMsg));
                         this.listener.onFail(203, "支付受到限制");
                     } else {
-                        this.platform.httpManager.payOrderReauest(this.payInfo, this.platform.orderConfig,
-                                new PayOrderCallback(this.platform, this.listener, this.context, this.payInfo));
+                        this.platform.httpManager.payOrderReauest(this.payInfo, this.platform.payExtra,
+                                new PayCallback(this.platform, this.listener, this.context, this.payInfo));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

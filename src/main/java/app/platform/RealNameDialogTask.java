@@ -28,7 +28,7 @@ public class RealNameDialogTask implements Runnable {
         dialog.okText = "去实名";
         // Buttons are matched by resource ID name at click time. A click on any other view does
         // nothing.
-        dialog.onClickListener = v -> {
+        dialog.clickListener = v -> {
             if (v.getId() == ResUtil.getIdResId(Platform.appContext, "tv_dialog_ok")) {
                 // The dialog closes before realPlatform opens the real-name screen.
                 platform.dialog.dismiss();

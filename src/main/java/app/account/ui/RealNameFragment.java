@@ -47,7 +47,7 @@ public class RealNameFragment extends BaseTitleFragment {
 
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         setTitleRes(getStringId("xy_fragment_realname_title"));
         closeButton.setImageResource(getDrawableId("xy_ic_close_two"));
         status = getArguments().getString("REAL_NAME_STATUS");
@@ -90,7 +90,7 @@ public class RealNameFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onOtherClick(int id) {
         if (listener == null) {
             return;
         }

@@ -51,7 +51,7 @@ public class RegisterFragment2 extends BaseFragment2 {
     public LinearLayout layout;
 
     @Override
-    public void handleClick(int clickId) {
+    public void onViewClick(int clickId) {
         if (listener == null) {
             LogHelper.log("mCallback == null");
             return;
@@ -173,7 +173,7 @@ public class RegisterFragment2 extends BaseFragment2 {
     }
 
     @Override
-    public void bindListeners() {
+    public void initViews() {
         phoneTv.setOnClickListener(this);
         loginTv.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class RegisterFragment2 extends BaseFragment2 {
             boolean isSavePicture = !(registerRef == null || registerRef.get() == null);
             if (isSavePicture && responseData.getCode() == 200) {
                 RegisterFragment2 dialogFragment = registerRef.get();
-                final String accuontName = loginPostParam.optString("user_name");
+                final String accuontName = loginParams.optString("user_name");
 
 
                 Activity mActivity = dialogFragment.getActivity();

@@ -33,7 +33,7 @@ public class ResetPwdFragment extends BaseFragment2 {
     public SmsCodeTimer smsTimer;
 
     @Override
-    public void handleClick(int clickId) {
+    public void onViewClick(int clickId) {
         if (listener == null)
             return;
 
@@ -129,7 +129,7 @@ public class ResetPwdFragment extends BaseFragment2 {
     }
 
     @Override
-    public void bindListeners() {
+    public void initViews() {
         resetButton.setOnClickListener(this);
         sendCodeTv.setOnClickListener(this);
         registerTv.setOnClickListener(this);

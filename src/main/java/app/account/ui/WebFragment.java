@@ -63,7 +63,7 @@ public class WebFragment extends BaseTitleFragment implements PayCallback {
     }
 
     @Override
-    public void setupWebView() {
+    public void setupViews() {
         webView.setWebChromeClient(chromeClient);
 
         Bundle bundle = getArguments();

@@ -136,16 +136,16 @@ public class WebFragment2 extends BaseFragment implements PayCallback, View.OnCl
 
     @Override
     public void hideWebFragment() {
-        if (null != callback) {
-            callback.hideWebFragment();
+        if (null != listener) {
+            listener.hideWebFragment();
         }
     }
 
     @Override
     public void switchAccount() {
         LogUtil.w("WebFragment--->switchAccount");
-        if (null != callback) {
-            callback.switchAccount();
+        if (null != listener) {
+            listener.switchAccount();
         }
     }
 
@@ -153,8 +153,8 @@ public class WebFragment2 extends BaseFragment implements PayCallback, View.OnCl
     //打开app(微信支付宝)
     @Override
     public boolean openUrl(String url,boolean isClose) {
-        if (null != callback) {
-            return callback.openMyUrl(url,isClose);
+        if (null != listener) {
+            return listener.openMyUrl(url,isClose);
         }
         return false;
     }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.helper.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 
 /**
  * Platform backend that delegates to XYGame.API. Every context it receives, and appContext, must

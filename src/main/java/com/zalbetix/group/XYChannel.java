@@ -166,7 +166,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
 		final FloatManager instance = FloatManager.getInstance();
 		// the floating ball is only shown for a normal login
 		if (instance.accountSwitchMode == 1) {
-			final Context currentActivity = FloatManager.currentActivity;
+			final Activity currentActivity = FloatManager.currentActivity;
 			if (SdkUtils.isActivityDestroyed(currentActivity)
 					|| instance.floatView != null) {
 				LogUtil.d("showFloatMenuView mMenuView != null");

@@ -1,6 +1,6 @@
 package com.xy.sdk.data;
 
-import app.sdk.core.util.text.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;

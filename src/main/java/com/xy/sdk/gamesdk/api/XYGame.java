@@ -45,7 +45,7 @@ public enum XYGame {
         AccountManager am = (AccountManager) adapter;
         am.loginStarted = false;
         am.loginType = 0;
-        am.createFloatLayoutParams(activity);
+        am.startLogin(activity);
     }
 
     public void switchAccount(Activity activity) {
@@ -60,7 +60,7 @@ public enum XYGame {
         AccountManager am = (AccountManager) adapter;
         am.loginStarted = false;
         am.loginType = 2;
-        am.createFloatLayoutParams(activity);
+        am.startLogin(activity);
     }
 
     public void alignLogin(Activity activity) {
@@ -68,7 +68,7 @@ public enum XYGame {
         AccountManager am = (AccountManager) adapter;
         am.loginStarted = false;
         am.loginType = 1;
-        am.createFloatLayoutParams(activity);
+        am.startLogin(activity);
     }
 
     public void showRealName(Activity activity) {

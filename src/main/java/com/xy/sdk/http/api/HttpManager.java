@@ -1,6 +1,6 @@
 package com.xy.sdk.http.api;
 
-import sdk.core.base.net.util.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

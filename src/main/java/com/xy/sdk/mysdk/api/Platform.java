@@ -1,6 +1,6 @@
 package com.xy.sdk.mysdk.api;
 
-import app.sdk.core.util.helper.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 import app.platform.PayCallback;
 import app.platform.PayResultCallback;
 import app.platform.SdkPlatformApi;
@@ -616,7 +616,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
             LogUtil.w("要实现防沉迷");
             if(jsonObject == null){
                 if(realNameResultListener!=null)realNameResultListener.onRealNameResult(false,false,0);
-                if (!ConfigFlags.ENTER_GAME) {
+                if (!ConfigFlags.enabled) {
                     showFatigueDialog(true,true,ConfigFlags.message);
                 }
                 age = 0;
@@ -631,9 +631,9 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
 
                     if(realNameResultListener != null)realNameResultListener.onRealNameResult(false,true,age);
 
-                    LogUtil.w("ENTER_GAME=" + ConfigFlags.ENTER_GAME);
+                    LogUtil.w("ENTER_GAME=" + ConfigFlags.enabled);
 
-                    if (ConfigFlags.ENTER_GAME) {
+                    if (ConfigFlags.enabled) {
                         if(identifyType == 0){
                             if(age < 18){//未成年
                                 LogUtil.w("isFirstGame="+firstGameFlag);

@@ -1,6 +1,6 @@
 package com.xy.sdk.mysdk.utils;
 
-import sdk.lib.core.util.common.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 import sdk.lib.core.support.helper.CryptoUtil;
 import app.util2.SecurityHelper;
 import app.util2.SpUtil;

@@ -1,6 +1,6 @@
 package com.xy.sdk.mysdk.module.login;
 
-import sdk.core.base.ui.toast.AppHelper;
+import app.sdk.core.common.util.AppHelper;
 import app.config.ConfigFlags;
 
 import android.content.Context;

@@ -1,0 +1,7 @@
+package app.sdk.core.account.login.manager;
+
+/**
+ * The account adapter XYGame holds; AccountManager is the one in use.
+ */
+public interface AccountApi {
+}
