@@ -131,10 +131,10 @@ public class BindPhoneFragment extends BaseTitleFragment {
 
       try {
          JSONObject accountData = SdkUtils.getAccountUserInfo();
-         if (accountData == null || accountData.isNull("openid") || TextUtils.isEmpty(accountData.getString("openid"))) {
+         if (accountData == null || accountData.isNull("mobile") || TextUtils.isEmpty(accountData.getString("mobile"))) {
             showUnboundState();
          } else {
-            String phone = accountData.getString("openid");
+            String phone = accountData.getString("mobile");
             showBoundPhone(phone);
          }
       } catch (JSONException e) {

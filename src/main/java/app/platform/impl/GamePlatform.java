@@ -214,7 +214,7 @@ public class GamePlatform extends Platform {
 
     @Override
     public void showWebDialog(String url) {
-
+        app.overlay.SdkController.showWeb((Activity) appContext, url);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class GamePlatform extends Platform {
 
     @Override
     public void showPersonalDialog(Context context) {
-
+        app.overlay.SdkController.showWeb((Activity) context, ApiUrl.XY_BALL_CENTER);
     }
 
     @Override

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
+
+import com.ersansan.channel.ChannelSdk;
 
 import com.xy.sdk.http.api.HttpManager;
 import com.xy.sdk.http.api.ResponseData;
@@ -31,10 +34,19 @@ public class ErSanSanHelper {
     private String registerId = "" ; //推送的id
 
     public void pay(MPayInfo mPayInfo, String roleId) {
-
+        // XYSDK hands over the cch_data the SDK server made for this order: the channel's order id.
+        int amountFen = Math.round(mPayInfo.getDmoney() * 100);
+        ChannelSdk.pay(activity, roleId, amountFen, mPayInfo.getProductName(), new ChannelSdk.PayListener() {
+            @Override
+            public void onPayResult(int code, String msg) {
+                callback.inBillingResult(code, msg);
+            }
+        });
     }
 
     public void logout() {
+        ChannelSdk.signOut();
+        callback.onLogout();
         login();
     }
 
@@ -61,7 +73,27 @@ public class ErSanSanHelper {
     }
 
     public void login() {
+        // A sign-in already open takes this request over, so the login after onLogout and the one
+        // logout starts itself are answered once.
+        ChannelSdk.signIn(activity, new ChannelSdk.SignInListener() {
+            @Override
+            public void onSignedIn(String token, String ssoid) {
+                try {
+                    JSONObject result = new JSONObject();
+                    result.put("token", token);
+                    result.put("ssoid", ssoid);
+                    callback.onLoginSuccess(result.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callback.onLoginFail(203, "登录数据异常");
+                }
+            }
 
+            @Override
+            public void onSignInFailed(int code, String msg) {
+                callback.onLoginFail(code, msg);
+            }
+        });
     }
 
     private void doGetToken() {
@@ -73,47 +105,65 @@ public class ErSanSanHelper {
     * 游戏  运行在Activity 生命周期 OnResume中
     * */
     public void onResume(Activity mActivity) {
-
+        ChannelSdk.onResume(mActivity);
     }
 
     /*
     * 游戏  运行在Activity 生命周期 onActivityResult中
     * */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        ChannelSdk.onActivityResult(requestCode, resultCode, data);
     }
 
     //游戏  运行在Activity 生命周期 onDestroy中
     public void onDestroy() {
-
+        ChannelSdk.onDestroy();
     }
 
 
     //退出游戏
     public void exit(Context context, XYResultListener mAPPResultListener) {
-
+        ChannelSdk.exit(context, new ChannelSdk.ExitListener() {
+            @Override
+            public void onExit(boolean confirmed) {
+                if (confirmed) {
+                    mAPPResultListener.onSuccess(new Bundle());
+                } else {
+                    mAPPResultListener.onFail(203, "取消退出");
+                }
+            }
+        });
     }
 
     //初始化
     public void initApp(Application application, InitParams initParams) {
-
+        appkey = initParams.getAppkey();
+        ChannelSdk.init(application, appkey);
     }
 
 
 
     //提交游戏角色信息
     public void submitRoleData(HashMap<String, String> roleData) {
-
+        ChannelSdk.reportRole(roleData);
     }
 
     //实名认证
     public void realName(Context context, RealNameResultListener listener) {
-
+        // realPlatform repeats this with the listener realName stored, which may still be null.
+        ChannelSdk.queryRealName(context, new ChannelSdk.RealNameListener() {
+            @Override
+            public void onRealNameResult(boolean verified, int age) {
+                if (listener != null) {
+                    listener.onRealNameResult(verified && age >= 18, verified, age);
+                }
+            }
+        });
     }
 
     //进入话题引导
     public void jumpLeisureSubject() {
-
+        ChannelSdk.openTopic(activity);
     }
 
 

@@ -1,6 +1,7 @@
 package com.xy.sdk.mysdk.api.gamesdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -144,6 +145,11 @@ public class XY extends Platform
 
 	@Override
 	public void setContext(Context context) {
+
+	}
+
+	@Override
+	public void attachBaseContext(Application application, Context base) {
 
 	}
 
