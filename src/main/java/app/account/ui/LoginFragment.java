@@ -194,7 +194,7 @@ public class LoginFragment extends BaseFragment2 implements AdapterView.OnItemCl
 
     @Override
     public void onDismiss() {
-        iv_popwindow.setImageResource(getDrawableId("xy_ic_popwindow_top"));
+        iv_popwindow.setImageResource(getDrawableId("xy_ic_popwindow_bottom"));
     }
 
 }
