@@ -985,6 +985,7 @@ public class StubSdkServer {
         uinfo.put("uid", a.uid);
         uinfo.put("uname", a.uname);
         uinfo.put("identify", a.identify);
+        uinfo.put("age", a.age);
         if (a.mobile.isEmpty()) {
             uinfo.put("bind_info", new JSONArray());
         } else {

@@ -87,7 +87,7 @@ public enum BaseCache {
             }
 
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             int blockSize = cipher.getBlockSize();
             IvParameterSpec iv = new IvParameterSpec(new byte[blockSize]);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
@@ -110,7 +110,7 @@ public enum BaseCache {
             byte[] raw = AppHelper.padLeft(SDKUtils.md5Digest(key), 16, "0").getBytes();
             byte[] byteContent = content.getBytes("utf-8");
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             int blockSize = cipher.getBlockSize();
             IvParameterSpec iv = new IvParameterSpec(new byte[blockSize]);
             cipher.init(1, skeySpec, iv);
