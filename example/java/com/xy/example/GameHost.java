@@ -16,6 +16,7 @@ import app.util.SdkUtils;
 import app.util2.AntiAddictionTimer;
 
 import com.ersansan.channel.ChannelSdk;
+import com.meta.android.mpg.cm.MetaAdApi;
 import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.gamesdk.api.XYGame;
 import com.xy.sdk.gamesdk.module.manager.SdkManager;
@@ -96,6 +97,7 @@ public class GameHost {
     public <T extends Activity> Screen<T> openScreen(Class<T> screenClass) throws Exception {
         waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        controller.pause();
         if (!started.intent.getComponent().getClassName().equals(screenClass.getName())) {
             throw new AssertionError("the game started " + started.intent.getComponent());
         }
@@ -144,11 +146,12 @@ public class GameHost {
             return activity.isFinishing();
         }
 
-        /** Hands the screen's result to the game's onActivityResult once the screen finished. */
+        /** Hands the screen's result to the game's onActivityResult, then the game resumes. */
         public void answerGame() {
             ShadowActivity shadow = shadowOf(activity);
             shadowOf(host.game).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
             controller.pause().stop().destroy();
+            host.controller.resume();
             host.idle();
         }
     }
@@ -200,6 +203,7 @@ public class GameHost {
             field(Class.forName(name), "instance").set(null, null);
         }
         ChannelSdk.reset();
+        MetaAdApi.get().closeBanner();
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {

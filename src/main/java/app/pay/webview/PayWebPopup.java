@@ -132,7 +132,9 @@ public class PayWebPopup extends FrameLayout implements View.OnClickListener, Pa
     @Override
     public void onClick(View v) {
         if (v.getId() == SdkUtils.getIdResId(getContext(), "xy_webview_fl")) {
-            ((SdkController)this.host).sdkManager.floatManager.floatView.panel.onWebClosed();
+            if (((SdkController)this.host).sdkManager.floatManager.floatView != null) {
+                ((SdkController)this.host).sdkManager.floatManager.floatView.panel.onWebClosed();
+            }
             close();
         }
     }

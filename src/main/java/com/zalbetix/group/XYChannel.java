@@ -215,9 +215,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 						added = true;
 					} catch (Exception e) {
 						e.printStackTrace();
-						// On failure the view is removed and both flags are reset, so a later
-						// attempt can add it again.
-						windowManager.removeView(baseView);
+						// A failed add leaves nothing on the window; both flags are reset, so a
+						// later attempt can add it again.
 						baseView.attached = false;
 						added = false;
 					}

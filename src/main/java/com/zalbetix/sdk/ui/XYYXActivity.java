@@ -112,7 +112,8 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
     }
 
     /**
-     * Registers a generated account (a name with a letter, a password of 8 or more) and logs in.
+     * Registers a generated account (a name with a letter, a password of 8 or more) and logs in;
+     * if that fails, the login form shows.
      */
     public void quickAccount() {
         JSONObject postJson = new JSONObject();
@@ -128,7 +129,21 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.postQuickAccount(this, postJson, new LoginCallback(this, this, originalData));
+        HttpUtils.postQuickAccount(this, postJson, new LoginCallback(this, this, originalData) {
+            @Override
+            public void onSuccess(ResponseData responseData) {
+                if (responseData.getCode() != 200) {
+                    showLoginView();
+                }
+                super.onSuccess(responseData);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                super.onFail(code, msg);
+                showLoginView();
+            }
+        });
     }
 
     /**

@@ -440,6 +440,8 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
 
         @Override
         public void onClick(View v) {
+            canShowFatigue = true;//弹窗已作答，之后的检查可再次提示
+            fatigueChecking = false;
             if(v.getId() == ResUtil.getIdResId(appContext, "tv_dialog_ok")){//实名认证
                 task.platform.dialog.dismiss();
                 LogUtil.w("点击实名认证");
@@ -629,7 +631,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
 
                     LogUtil.w("实名结果：age=" + age + " identify=" + identifyType);
 
-                    if(realNameResultListener != null)realNameResultListener.onRealNameResult(false,true,age);
+                    if(realNameResultListener != null)realNameResultListener.onRealNameResult(false,realNameSuccess,age);
 
                     LogUtil.w("ENTER_GAME=" + ConfigFlags.enabled);
 
