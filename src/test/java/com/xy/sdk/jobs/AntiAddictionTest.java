@@ -102,6 +102,10 @@ public class AntiAddictionTest {
         assertNull(timer.timer);
         host.click(platform().dialog.noButton);
         host.waitForEvent("backToLogin onSuccess");
+        // answered, the dialog no longer blocks the next check
+        int before = asked();
+        host.sdk().startGame();
+        host.waitFor(() -> asked() == before + 1 && platform().dialog.isShowing());
     }
 
     @Test
@@ -112,6 +116,8 @@ public class AntiAddictionTest {
         assertEquals("根据国家规定，游戏用户需完成实名认证后才能进入游戏", platform().dialog.contentView.getText().toString());
         host.click(platform().dialog.noButton);
         host.waitForEvent("backToLogin onSuccess");
+        host.sdk().startGame();
+        host.waitFor(() -> asked() == before + 2 && platform().dialog.isShowing());
     }
 
     @Test
