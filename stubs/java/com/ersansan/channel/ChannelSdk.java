@@ -14,15 +14,13 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
- * The channel SDK: one signed-in user at a time, billing that answers "unpaid" unless a test marks
- * the order paid.
+ * The channel SDK: one signed-in user at a time, billing that answers "unpaid" unless a test lets
+ * the next order be paid.
  */
 public final class ChannelSdk {
 
@@ -61,7 +59,6 @@ public final class ChannelSdk {
     private static boolean refuseNextSignIn = false;
     private static boolean declineNextExit = false;
     private static boolean payNextOrder = false;
-    private static final Set<String> paidOrders = new HashSet<>();
     private static boolean realNameVerified = true;
     private static int realNameAge = 18;
     private static final List<Map<String, String>> roleReports = new ArrayList<>();
@@ -133,8 +130,8 @@ public final class ChannelSdk {
     }
 
     /**
-     * Opens the channel's cashier for an order. It answers unpaid unless a test marked this order
-     * (or the next one) paid.
+     * Opens the channel's cashier for an order. It answers unpaid unless a test let the next order
+     * be paid.
      */
     public static void pay(Activity activity, final String orderId, int amountFen, String productName,
                            final PayListener listener) {
@@ -147,7 +144,7 @@ public final class ChannelSdk {
                     if (ssoid == null) {
                         code = CODE_NOT_SIGNED_IN;
                         msg = "请先登录";
-                    } else if (paidOrders.remove(orderId) || payNextOrder) {
+                    } else if (payNextOrder) {
                         payNextOrder = false;
                         code = CODE_PAID;
                         msg = "支付成功";
@@ -222,11 +219,6 @@ public final class ChannelSdk {
         refuseNextSignIn = true;
     }
 
-    /** Marks the order with this id (the cch_data the SDK server handed out) paid. */
-    public static synchronized void markPaid(String orderId) {
-        paidOrders.add(orderId);
-    }
-
     /** The next billing request is paid, whatever its order id. */
     public static synchronized void payNextOrder() {
         payNextOrder = true;
@@ -262,7 +254,6 @@ public final class ChannelSdk {
         refuseNextSignIn = false;
         declineNextExit = false;
         payNextOrder = false;
-        paidOrders.clear();
         realNameVerified = true;
         realNameAge = 18;
         roleReports.clear();

@@ -3,9 +3,7 @@ package com.xy.sdk.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.ersansan.channel.ChannelSdk;
 import com.xy.example.ExampleActivity;
@@ -20,7 +18,6 @@ import app.platform.BaseGameApi;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,17 +105,9 @@ public class ChannelPlatformTest {
         host.sdk().pay(game, info, game.listener("pay"));
         assertEquals("pay onFail 203 支付未完成", host.waitForEvent("pay "));
 
-        // The channel's order id is the cch_data pay_order answers (the order's fields as JSON): mark
-        // it paid once the server made the order, before its reply reaches the main thread.
+        // only the test's own call makes the channel's billing pay
+        ChannelSdk.payNextOrder();
         host.sdk().pay(game, info, game.listener("paid"));
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        while (host.server.orders().size() < 2) {
-            Thread.sleep(10);
-        }
-        JSONObject order = host.server.orders().get(1);
-        ChannelSdk.markPaid(new JSONObject().put("m_order_no", order.getString("m_order_no"))
-                .put("order_amt", order.getString("order_amt")).put("product_id", order.getString("product_id"))
-                .put("product_name", order.getString("product_name")).toString());
         assertEquals("paid onSuccess Bundle[{}]", host.waitForEvent("paid "));
     }
 
