@@ -1,7 +1,6 @@
 package com.xy.example;
 
-import android.widget.CheckBox;
-import android.widget.EditText;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.xy.sdk.http.api.ApiUrl;
 import com.xy.sdk.mysdk.api.Platform;
@@ -37,15 +36,10 @@ public class ExampleRunner {
                 System.out.println("[host] SDK screen opened: " + screen.activity.getClass().getSimpleName()
                         + " SHOW_TAG_FRAGMENT=" + screen.intent.getIntExtra("SHOW_TAG_FRAGMENT", 0)
                         + " showing " + screen.fragment().getClass().getSimpleName());
-                host.click(screen.view("xy_login_tv_register"));
-                System.out.println("[host] player taps 注册: " + screen.fragment().getClass().getSimpleName());
-                ((EditText) screen.view("xy_register_et_user")).setText("player01");
-                ((EditText) screen.view("xy_register_et_pwd")).setText("secret123");
-                ((CheckBox) screen.view("xy_register_checkbox")).setChecked(true);
-                host.click(screen.view("xy_register_btn_login"));
-                host.waitFor(screen::finished);
-                System.out.println("[host] SDK screen closed with result 31");
-                screen.answerGame();
+                System.out.println("[host] player taps 注册 and registers player01");
+                screen.register("player01", "secret123");
+                screen.closeAndAnswer();
+                System.out.println("[host] SDK screen closed with result " + shadowOf(screen.activity).getResultCode());
             }
             host.waitForEvent("login ");
             FloatManager floats = FloatManager.getInstance();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import app.account.ui.LoginFragment;
 import app.config.ConfigFlags;
@@ -144,6 +146,28 @@ public class GameHost {
 
         public boolean finished() {
             return activity.isFinishing();
+        }
+
+        /** The player types a name and password on the login form and taps 登录. */
+        public void logIn(String user, String password) {
+            ((EditText) view("xy_login_et_user")).setText(user);
+            ((EditText) view("xy_login_et_pwd")).setText(password);
+            host.click(view("xy_login_btn_login"));
+        }
+
+        /** The player taps 注册 on the login form and registers, the agreement ticked. */
+        public void register(String user, String password) {
+            host.click(view("xy_login_tv_register"));
+            ((EditText) view("xy_register_et_user")).setText(user);
+            ((EditText) view("xy_register_et_pwd")).setText(password);
+            ((CheckBox) view("xy_register_checkbox")).setChecked(true);
+            host.click(view("xy_register_btn_login"));
+        }
+
+        /** Waits for the screen to close and hands its result to the game. */
+        public void closeAndAnswer() throws Exception {
+            host.waitFor(this::finished);
+            answerGame();
         }
 
         /** Hands the screen's result to the game's onActivityResult, then the game resumes. */

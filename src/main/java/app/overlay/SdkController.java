@@ -41,13 +41,10 @@ public class SdkController implements PayWebPopup.PopupHost {
     }
 
     /**
-     * Opens a weixin:// or alipays:// link in its app; with close the page is closed as well.
-     * Returns whether the link was handed to an app.
+     * Opens the weixin:// or alipays:// link PayWebView hands over in its app; with close the page
+     * is closed as well. Returns whether the link was handed to an app.
      */
     public boolean openUrl(String url, boolean close) {
-        if (url == null || !(url.startsWith("weixin://") || url.startsWith("alipays://"))) {
-            return false;
-        }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {

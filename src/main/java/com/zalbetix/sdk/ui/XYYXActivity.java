@@ -100,15 +100,7 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.postLogin(this, postJson, new LoginCallback(this, this, originalData) {
-            @Override
-            public void onSuccess(ResponseData responseData) {
-                if (responseData.getCode() != 200) {
-                    showLoginView();
-                }
-                super.onSuccess(responseData);
-            }
-        });
+        HttpUtils.postLogin(this, postJson, new FormFallbackCallback(originalData));
     }
 
     /**
@@ -129,21 +121,33 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.postQuickAccount(this, postJson, new LoginCallback(this, this, originalData) {
-            @Override
-            public void onSuccess(ResponseData responseData) {
-                if (responseData.getCode() != 200) {
-                    showLoginView();
-                }
-                super.onSuccess(responseData);
-            }
+        HttpUtils.postQuickAccount(this, postJson, new FormFallbackCallback(originalData));
+    }
 
-            @Override
-            public void onFail(int code, String msg) {
-                super.onFail(code, msg);
+    /**
+     * A login the player did not type in: if the server refuses it or cannot be reached, the login
+     * form shows (LoginCallback already shows it for a failed auto-login).
+     */
+    public class FormFallbackCallback extends LoginCallback {
+        public FormFallbackCallback(JSONObject originalData) {
+            super(XYYXActivity.this, XYYXActivity.this, originalData);
+        }
+
+        @Override
+        public void onSuccess(ResponseData responseData) {
+            if (responseData.getCode() != 200) {
                 showLoginView();
             }
-        });
+            super.onSuccess(responseData);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            super.onFail(code, msg);
+            if (!loginParams.optBoolean("is_aut_login")) {
+                showLoginView();
+            }
+        }
     }
 
     /**

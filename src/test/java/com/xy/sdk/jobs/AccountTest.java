@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -88,11 +87,11 @@ public class AccountTest {
     public void loginFormRefusesEmptyFieldsAndShowsTheServersRefusal() throws Exception {
         host.server.addAccount("player01", SdkUtils.md5("secret123"));
         GameHost.Screen<XYYXActivity> screen = launchToScreen();
-        fillLogin(screen, "", "secret123");
+        screen.logIn("", "secret123");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        fillLogin(screen, "player01", "");
+        screen.logIn("player01", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        fillLogin(screen, "player01", "wrong123");
+        screen.logIn("player01", "wrong123");
         host.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.finished());
         assertTrue(screen.fragment() instanceof LoginFragment);
@@ -204,16 +203,10 @@ public class AccountTest {
         return host.openScreen(XYYXActivity.class);
     }
 
-    private void fillLogin(GameHost.Screen<XYYXActivity> screen, String user, String pwd) {
-        ((EditText) screen.view("xy_login_et_user")).setText(user);
-        ((EditText) screen.view("xy_login_et_pwd")).setText(pwd);
-        host.click(screen.view("xy_login_btn_login"));
-    }
-
     /** Logs in on the form; returns what the game's listener got. */
     private String loginOnForm(GameHost.Screen<XYYXActivity> screen, String user, String pwd, String listener)
             throws Exception {
-        fillLogin(screen, user, pwd);
+        screen.logIn(user, pwd);
         return finishAndAnswer(screen, listener);
     }
 

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import app.overlay.FloatManager;
@@ -251,11 +250,8 @@ public class FloatBallTest {
     private FloatViewBase logIn() throws Exception {
         host.game.events.clear();
         GameHost.Screen<XYYXActivity> screen = host.openScreen(XYYXActivity.class);
-        ((EditText) screen.view("xy_login_et_user")).setText("player01");
-        ((EditText) screen.view("xy_login_et_pwd")).setText("secret123");
-        host.click(screen.view("xy_login_btn_login"));
-        host.waitFor(screen::finished);
-        screen.answerGame();
+        screen.logIn("player01", "secret123");
+        screen.closeAndAnswer();
         host.waitForEvent("login onSuccess");
         FloatManager floats = FloatManager.getInstance();
         return floats.floatView == null ? null : floats.floatView.baseView;

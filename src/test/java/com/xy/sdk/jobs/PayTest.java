@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import app.dialog.click.UserAgreementDialog;
 import app.platform.BaseGameApi;
@@ -53,13 +51,8 @@ public class PayTest {
     /** Registers player01 on the login screen the game opened after init. */
     static void login(GameHost host) throws Exception {
         GameHost.Screen<XYYXActivity> screen = host.openScreen(XYYXActivity.class);
-        host.click(screen.view("xy_login_tv_register"));
-        ((EditText) screen.view("xy_register_et_user")).setText("player01");
-        ((EditText) screen.view("xy_register_et_pwd")).setText("secret123");
-        ((CheckBox) screen.view("xy_register_checkbox")).setChecked(true);
-        host.click(screen.view("xy_register_btn_login"));
-        host.waitFor(screen::finished);
-        screen.answerGame();
+        screen.register("player01", "secret123");
+        screen.closeAndAnswer();
         host.waitForEvent("login onSuccess");
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 
 import app.account.ui.BindPhoneFragment;
 import app.account.ui.RealNameFragment;
@@ -63,11 +62,8 @@ public class RealNameTest {
         host.launch();
         host.sdk().realName(host.game, (canPlay, done, years) -> results.add(canPlay + " " + done + " " + years));
         GameHost.Screen<XYYXActivity> screen = host.openScreen(XYYXActivity.class);
-        ((EditText) screen.view("xy_login_et_user")).setText(uname);
-        ((EditText) screen.view("xy_login_et_pwd")).setText("secret123");
-        host.click(screen.view("xy_login_btn_login"));
-        host.waitFor(screen::finished);
-        screen.answerGame();
+        screen.logIn(uname, "secret123");
+        screen.closeAndAnswer();
         host.waitForEvent("login ");
     }
 
