@@ -103,7 +103,7 @@ public class GameHost {
         if (!started.intent.getComponent().getClassName().equals(screenClass.getName())) {
             throw new AssertionError("the game started " + started.intent.getComponent());
         }
-        Screen<T> screen = new Screen<>(this, started.intent, Robolectric.buildActivity(screenClass, started.intent).setup());
+        Screen<T> screen = new Screen<>(this, started, Robolectric.buildActivity(screenClass, started.intent).setup());
         idle();
         return screen;
     }
@@ -121,16 +121,18 @@ public class GameHost {
         return XYGameSDK.getInstance();
     }
 
-    /** One SDK screen and the intent that started it. */
+    /** One SDK screen, the intent that started it and the game's request code. */
     public static class Screen<T extends Activity> {
         public final GameHost host;
         public final Intent intent;
+        public final int requestCode;
         public final ActivityController<T> controller;
         public final T activity;
 
-        Screen(GameHost host, Intent intent, ActivityController<T> controller) {
+        Screen(GameHost host, ShadowActivity.IntentForResult started, ActivityController<T> controller) {
             this.host = host;
-            this.intent = intent;
+            this.intent = started.intent;
+            this.requestCode = started.requestCode;
             this.controller = controller;
             this.activity = controller.get();
         }
@@ -170,10 +172,13 @@ public class GameHost {
             answerGame();
         }
 
-        /** Hands the screen's result to the game's onActivityResult, then the game resumes. */
+        /**
+         * Hands the screen's result to the game's onActivityResult under the request code the game
+         * started it with, then the game resumes.
+         */
         public void answerGame() {
             ShadowActivity shadow = shadowOf(activity);
-            shadowOf(host.game).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf(host.game).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
             controller.pause().stop().destroy();
             host.controller.resume();
             host.idle();

@@ -55,7 +55,6 @@ public final class ChannelSdk {
     private static boolean initialised = false;
     private static int userCount = 0;
     private static String ssoid;
-    private static SignInListener pendingSignIn;
     private static boolean refuseNextSignIn = false;
     private static boolean declineNextExit = false;
     private static boolean payNextOrder = false;
@@ -76,29 +75,15 @@ public final class ChannelSdk {
         initialised = true;
     }
 
-    /**
-     * Opens the channel's sign-in. While one is open, a second request takes it over, so only the
-     * last listener is answered, once.
-     */
-    public static synchronized void signIn(Activity activity, SignInListener listener) {
-        boolean open = pendingSignIn != null;
-        pendingSignIn = listener;
-        if (open) {
-            return;
-        }
+    /** Opens the channel's sign-in; the listener is answered once. */
+    public static synchronized void signIn(Activity activity, final SignInListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
-                SignInListener l;
                 int code = 0;
                 String token = null;
                 String id = null;
                 synchronized (ChannelSdk.class) {
-                    l = pendingSignIn;
-                    pendingSignIn = null;
-                    if (l == null) {
-                        return;
-                    }
                     if (!initialised) {
                         code = CODE_NOT_INITIALISED;
                     } else if (refuseNextSignIn) {
@@ -114,11 +99,11 @@ public final class ChannelSdk {
                     }
                 }
                 if (code == CODE_NOT_INITIALISED) {
-                    l.onSignInFailed(code, "渠道SDK未初始化");
+                    listener.onSignInFailed(code, "渠道SDK未初始化");
                 } else if (code == CODE_SIGN_IN_REFUSED) {
-                    l.onSignInFailed(code, "用户取消登录");
+                    listener.onSignInFailed(code, "用户取消登录");
                 } else {
-                    l.onSignedIn(token, id);
+                    listener.onSignedIn(token, id);
                 }
             }
         });
@@ -207,9 +192,8 @@ public final class ChannelSdk {
         // The stand-in starts no activities, so no result is meant for it.
     }
 
-    /** Releases the open sign-in when the game's Activity goes away. */
-    public static synchronized void onDestroy() {
-        pendingSignIn = null;
+    public static void onDestroy() {
+        // The stand-in keeps nothing for the game's Activity.
     }
 
     // ---- calls for tests ----
@@ -250,7 +234,6 @@ public final class ChannelSdk {
     /** Back to a fresh install, still initialised (statics outlive a test under Robolectric). */
     public static synchronized void reset() {
         ssoid = null;
-        pendingSignIn = null;
         refuseNextSignIn = false;
         declineNextExit = false;
         payNextOrder = false;

@@ -77,7 +77,10 @@ public class LoginCallback implements OpenCallBack {
             loggedInfo.remove("access_token");
             LogUtil.w("LoginBaseCallback---->" + loggedInfo.toString());
 
-            BaseCache.CACHE.addPRElogin(obj.optString("uid"), jsonObject.toString());
+            // a sign-in without a password (the device's) is not a saved account
+            if (!this.loginParams.optString("user_password").isEmpty()) {
+               BaseCache.CACHE.addPRElogin(obj.optString("uid"), jsonObject.toString());
+            }
             BaseCache.CACHE.put("account_userinfo", jsonObject.toString());
          } catch (JSONException e) {
             e.printStackTrace();

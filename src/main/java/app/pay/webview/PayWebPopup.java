@@ -96,6 +96,7 @@ public class PayWebPopup extends FrameLayout implements View.OnClickListener, Pa
 
     @Override
     public void hideWebFragment() {
+        onClick(webFl);
     }
 
     @Override

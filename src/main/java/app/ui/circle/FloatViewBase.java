@@ -1,8 +1,5 @@
 package app.ui.circle;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -22,8 +19,6 @@ import app.util.SdkUtils;
 public class FloatViewBase extends ImageView {
     /** How long after a drag the ball moves to the edge, in ms. */
     public static final int SNAP_DELAY = 100;
-    /** How long the move to the edge takes when animated, in ms. */
-    public static final int SNAP_DURATION = 200;
 
     public final FloatWindowView owner;
     public WindowManager windowManager;
@@ -108,8 +103,8 @@ public class FloatViewBase extends ImageView {
     }
 
     /**
-     * Moves the ball to the nearer of the left and right screen edges, sliding there when animate
-     * is set. After a drag (fromSwipe) it is also brought back inside the screen's height.
+     * Moves the ball to the nearer of the left and right screen edges. After a drag (fromSwipe)
+     * it is also brought back inside the screen's height.
      */
     public void snapToEdge(boolean animate, boolean fromSwipe) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -118,28 +113,9 @@ public class FloatViewBase extends ImageView {
         if (fromSwipe) {
             layoutParams.y = Math.max(0, Math.min(layoutParams.y, dm.heightPixels - layoutParams.height));
         }
-        if (!animate) {
-            layoutParams.x = targetX;
-            updateWindow();
-            setSnapping(this, false);
-            return;
-        }
-        ValueAnimator animator = ValueAnimator.ofInt(layoutParams.x, targetX);
-        animator.setDuration(SNAP_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                layoutParams.x = (Integer) animation.getAnimatedValue();
-                updateWindow();
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                setSnapping(FloatViewBase.this, false);
-            }
-        });
-        animator.start();
+        layoutParams.x = targetX;
+        updateWindow();
+        setSnapping(this, false);
     }
 
     private void updateWindow() {

@@ -46,7 +46,6 @@ public class ErSanSanHelper {
 
     public void logout() {
         ChannelSdk.signOut();
-        callback.onLogout();
         login();
     }
 
@@ -73,8 +72,6 @@ public class ErSanSanHelper {
     }
 
     public void login() {
-        // A sign-in already open takes this request over, so the login after onLogout and the one
-        // logout starts itself are answered once.
         ChannelSdk.signIn(activity, new ChannelSdk.SignInListener() {
             @Override
             public void onSignedIn(String token, String ssoid) {

@@ -15,7 +15,8 @@ import java.util.HashMap;
 
 /**
  * The pay page: loads PARAM_URL in a PayWebView and answers request 33 with ACTIVITY_SEND_CODE
- * (0 = paid) and ACTIVITY_SEND_MSG when the page reports its result.
+ * (0 = paid) and ACTIVITY_SEND_MSG when the page reports its result; a page left without one
+ * answers 203 支付取消.
  */
 public class XYPayActivity extends Activity implements PayCallback {
     public static final String PARAM_URL = "PARAM_URL";
@@ -49,7 +50,12 @@ public class XYPayActivity extends Activity implements PayCallback {
 
     @Override
     public void hideWebFragment() {
-        finish();
+        onFail("支付取消");
+    }
+
+    @Override
+    public void onBackPressed() {
+        hideWebFragment();
     }
 
     @Override

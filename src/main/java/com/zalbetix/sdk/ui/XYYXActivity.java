@@ -27,7 +27,6 @@ import app.util.SdkUtils;
 import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.http.api.ApiUrl;
 import com.xy.sdk.http.api.ResponseData;
-import com.xy.sdk.http.api.client.OpenCallBack;
 import com.xy.sdk.mysdk.utils.LoadingProgressDialog;
 import com.zalbetix.sdk.api.network.HttpUtils;
 
@@ -63,11 +62,15 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
         int tag = getIntent().getIntExtra(SHOW_TAG_FRAGMENT, 31);
         String data = getIntent().getStringExtra(ACTIVITY_SEND_DATA);
         if (tag == 31) {
-            autoLoginOrShowLogin();
+            if (!autoLogin()) {
+                showLoginView();
+            }
         } else if (tag == 42) {
-            HttpUtils.postAlignLogin(this, new SignInCallback());
+            HttpUtils.postAlignLogin(this, new FormFallbackCallback(new JSONObject()));
         } else if (tag == 43) {
-            quickAccount();
+            if (!autoLogin()) {
+                quickAccount();
+            }
         } else if (tag == 34) {
             showExitDialog();
         } else if (tag == 35) {
@@ -80,13 +83,13 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
     }
 
     /**
-     * Logs in with the saved default account; without one, or if that fails, the login form shows.
+     * Logs in with the saved default account (if that fails, the login form shows); returns false
+     * without one.
      */
-    public void autoLoginOrShowLogin() {
+    public boolean autoLogin() {
         JSONObject account = BaseCache.CACHE.getPREloginDef();
         if (account == null || account.optString("user_name").isEmpty() || account.optString("user_password").isEmpty()) {
-            showLoginView();
-            return;
+            return false;
         }
         JSONObject postJson = new JSONObject();
         JSONObject originalData = new JSONObject();
@@ -101,11 +104,12 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
             e.printStackTrace();
         }
         HttpUtils.postLogin(this, postJson, new FormFallbackCallback(originalData));
+        return true;
     }
 
     /**
-     * Registers a generated account (a name with a letter, a password of 8 or more) and logs in;
-     * if that fails, the login form shows.
+     * Registers a generated account (a name with a letter, a password of 8 or more) and logs in,
+     * when no saved account can; if that fails, the login form shows.
      */
     public void quickAccount() {
         JSONObject postJson = new JSONObject();
@@ -125,8 +129,9 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
     }
 
     /**
-     * A login the player did not type in: if the server refuses it or cannot be reached, the login
-     * form shows (LoginCallback already shows it for a failed auto-login).
+     * A login the player did not type in (auto-login, quick account, the device's silent sign-in):
+     * if the server refuses it or cannot be reached, the login form shows (LoginCallback already
+     * shows it for a failed auto-login).
      */
     public class FormFallbackCallback extends LoginCallback {
         public FormFallbackCallback(JSONObject originalData) {
@@ -147,31 +152,6 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
             if (!loginParams.optBoolean("is_aut_login")) {
                 showLoginView();
             }
-        }
-    }
-
-    /**
-     * The answer of the device sign-in; if it fails the login form shows instead.
-     */
-    public class SignInCallback implements OpenCallBack {
-        @Override
-        public void onSuccess(ResponseData data) {
-            if (data.getCode() == 200) {
-                try {
-                    loginSuccess(new JSONObject(data.getData()));
-                    return;
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            showToast(data.getMsg());
-            showLoginView();
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            showToast(msg);
-            showLoginView();
         }
     }
 

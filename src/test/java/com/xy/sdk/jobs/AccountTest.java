@@ -12,6 +12,7 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import app.account.ui.LoginFragment;
+import app.account.ui.RealNameFragment;
 import app.overlay.FloatManager;
 import app.util.SdkUtils;
 
@@ -21,6 +22,7 @@ import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.gamesdk.api.XYGame;
 import com.xy.sdk.mysdk.api.Platform;
 import com.xy.sdk.mysdk.model.login.LoginDataConfig;
+import com.xy.stub.server.StubSdkServer;
 import com.zalbetix.sdk.ui.XYYXActivity;
 
 import java.time.Duration;
@@ -165,6 +167,7 @@ public class AccountTest {
 
     @Test
     public void silentSignInSignsInByTheDeviceWithLoginType2AndIsALoginOtherwise() throws Exception {
+        host.server.setFlag("user_bol_identify", true);
         leaveScreen(launchToScreen());
         host.sdk().silentSignIn(host.game, host.game.listener("silent"));
         GameHost.Screen<XYYXActivity> screen = host.openScreen(XYYXActivity.class);
@@ -180,6 +183,14 @@ public class AccountTest {
         assertEquals(1, host.server.hits("device_register"));
         String uname = new JSONObject(LoginDataConfig.getLoginUinfo(host.game)).getString("uname");
         assertTrue(host.server.hasAccount(uname));
+
+        // the real-name screen acts on the signed-in device account, which is not a saved account
+        RealNameFragment realName = (RealNameFragment) RealNameTest.screen(host, 35).fragment();
+        realName.et_name.setText("张三");
+        realName.et_rel_num.setText(StubSdkServer.idNumber("19900101"));
+        host.click(realName.btn_tj);
+        host.waitFor(() -> host.server.account(uname).getInt("identify") == 0);
+        assertNull(BaseCache.CACHE.getPREloginDef());
     }
 
     @Test
@@ -192,6 +203,12 @@ public class AccountTest {
         String uname = new JSONObject(LoginDataConfig.getLoginUinfo(host.game)).getString("uname");
         assertTrue(host.server.hasAccount(uname));
         assertTrue(FloatManager.getInstance().dialog.isShowing());
+
+        // the next start logs the saved generated account in instead of registering another
+        host.sdk().login(host.game, host.game.listener("again"));
+        event = finishAndAnswer(host.openScreen(XYYXActivity.class), "again ");
+        assertTrue(event, event.contains("\"uname\":\"" + uname + "\""));
+        assertEquals(1, host.server.hits("user_register"));
     }
 
     // ---------------- helpers ----------------

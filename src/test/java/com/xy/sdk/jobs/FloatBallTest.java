@@ -140,6 +140,13 @@ public class FloatBallTest {
         assertFalse(page.isAttachedToWindow());
         assertEquals(View.VISIBLE, ball.getVisibility());
 
+        // the page's own close button closes it the same way
+        page = openAccountCentre(ball);
+        WebPageDriver.open(ApiUrl.XY_BALL_CENTER, shadowOf(page.webView).getJavascriptInterface("XYModel")).click("关闭");
+        host.idle();
+        assertFalse(page.isAttachedToWindow());
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
         page = openAccountCentre(ball);
         WebPageDriver driver = WebPageDriver.open(ApiUrl.XY_BALL_CENTER,
                 shadowOf(page.webView).getJavascriptInterface("XYModel"));

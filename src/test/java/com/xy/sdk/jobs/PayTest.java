@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import app.account.ui.PayJsBridge;
 import app.dialog.click.UserAgreementDialog;
 import app.platform.BaseGameApi;
 
@@ -96,6 +97,19 @@ public class PayTest {
         page = host.openScreen(XYPayActivity.class);
         host.server.markOrderPaid(host.server.lastOrderNo());
         assertTrue(answer(page, "pay2").startsWith("pay2 onSuccess"));
+
+        // the page closed by its closeWindow or by Back without a result: the game hears a failure
+        pay(6f, "closed");
+        page = host.openScreen(XYPayActivity.class);
+        ((PayJsBridge) shadowOf(page.activity.webView).getJavascriptInterface("XYModel")).closeWindow();
+        host.waitFor(page::finished);
+        page.answerGame();
+        assertEquals("closed onFail 203 支付取消", host.waitForEvent("closed "));
+        pay(6f, "back");
+        page = host.openScreen(XYPayActivity.class);
+        page.activity.onBackPressed();
+        page.answerGame();
+        assertEquals("back onFail 203 支付取消", host.waitForEvent("back "));
     }
 
     @Test

@@ -179,6 +179,8 @@ public class RealNameTest {
         GameHost.Screen<XYYXActivity> screen = realNameScreen("bp02", "13800000002");
         submit(screen, "李四", StubSdkServer.idNumber("19900101"));
         answer(screen);
+        // the account page opened before this result was handed back, which still reaches the game
+        assertEquals(List.of("false true " + (LocalDate.now().getYear() - 1990)), results);
         BindPhoneFragment page = (BindPhoneFragment) screen(host, 39).fragment();
         assertEquals("13800000002", page.phoneInput.getText().toString());
         assertFalse(page.phoneInput.isEnabled());
