@@ -76,7 +76,7 @@ public final class ChannelSdk {
     }
 
     /** Opens the channel's sign-in; the listener is answered once. */
-    public static synchronized void signIn(Activity activity, final SignInListener listener) {
+    public static void signIn(Activity activity, final SignInListener listener) {
         post(new Runnable() {
             @Override
             public void run() {

@@ -12,7 +12,6 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import app.account.ui.LoginFragment;
-import app.account.ui.RealNameFragment;
 import app.overlay.FloatManager;
 import app.util.SdkUtils;
 
@@ -185,10 +184,7 @@ public class AccountTest {
         assertTrue(host.server.hasAccount(uname));
 
         // the real-name screen acts on the signed-in device account, which is not a saved account
-        RealNameFragment realName = (RealNameFragment) RealNameTest.screen(host, 35).fragment();
-        realName.et_name.setText("张三");
-        realName.et_rel_num.setText(StubSdkServer.idNumber("19900101"));
-        host.click(realName.btn_tj);
+        RealNameTest.submit(host, RealNameTest.screen(host, 35), "张三", StubSdkServer.idNumber("19900101"));
         host.waitFor(() -> host.server.account(uname).getInt("identify") == 0);
         assertNull(BaseCache.CACHE.getPREloginDef());
     }

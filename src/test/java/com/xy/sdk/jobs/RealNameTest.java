@@ -83,7 +83,7 @@ public class RealNameTest {
         return (RealNameFragment) screen.fragment();
     }
 
-    void submit(GameHost.Screen<XYYXActivity> screen, String name, String idNum) {
+    static void submit(GameHost host, GameHost.Screen<XYYXActivity> screen, String name, String idNum) {
         page(screen).et_name.setText(name);
         page(screen).et_rel_num.setText(idNum);
         host.click(page(screen).btn_tj);
@@ -97,10 +97,10 @@ public class RealNameTest {
     @Test
     public void realNameScreenVerifiesTheAccount() throws Exception {
         GameHost.Screen<XYYXActivity> screen = realNameScreen("rn01", "");
-        submit(screen, "", "");
+        submit(host, screen, "", "");
         assertEquals("身份信息不能为空", ShadowToast.getTextOfLatestToast());
         String born = LocalDate.now().minusYears(20).format(DateTimeFormatter.BASIC_ISO_DATE);
-        submit(screen, "张三", StubSdkServer.idNumber(born));
+        submit(host, screen, "张三", StubSdkServer.idNumber(born));
         answer(screen);
         assertEquals(List.of("false true 20"), results);
         assertEquals(0, host.server.account("rn01").getInt("identify"));
@@ -136,7 +136,7 @@ public class RealNameTest {
     @Test
     public void refusedIdNumberKeepsTheScreen() throws Exception {
         GameHost.Screen<XYYXActivity> screen = realNameScreen("rn04", "");
-        submit(screen, "张三", "110101200001011230");
+        submit(host, screen, "张三", "110101200001011230");
         host.waitFor(() -> "身份证号码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.finished());
         assertTrue(screen.fragment() instanceof RealNameFragment);
@@ -177,7 +177,7 @@ public class RealNameTest {
     public void boundPhoneIsShownAfterRealName() throws Exception {
         host.server.setFlag("mobile_bol_bind", true);
         GameHost.Screen<XYYXActivity> screen = realNameScreen("bp02", "13800000002");
-        submit(screen, "李四", StubSdkServer.idNumber("19900101"));
+        submit(host, screen, "李四", StubSdkServer.idNumber("19900101"));
         answer(screen);
         // the account page opened before this result was handed back, which still reaches the game
         assertEquals(List.of("false true " + (LocalDate.now().getYear() - 1990)), results);
