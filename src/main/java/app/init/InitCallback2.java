@@ -92,6 +92,7 @@ public class InitCallback2 implements OpenCallBack {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onFail(203, "服务器返回值错误");
             }
         }
         else {

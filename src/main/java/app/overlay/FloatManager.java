@@ -110,6 +110,9 @@ public class FloatManager {
         if (this.callback != null) {
             this.callback.xySwitchAccountNotify(0);
         }
+        if (currentActivity == null) {
+            return;
+        }
         startSdkActivity(currentActivity, 31, null);
     }
 

@@ -551,8 +551,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
         initManager.gameConfig = new GetGameConfig(context, initListener);
         BaseCache.CACHE.init(context);
         Properties properties;
-        try {
-            InputStream stream = context.getResources().getAssets().open("XYgame_info");
+        try (InputStream stream = context.getResources().getAssets().open("XYgame_info")) {
             properties = new Properties();
             properties.load(stream);
         } catch (IOException e) {
@@ -687,24 +686,29 @@ public abstract class BaseGameApi implements SdkPlatformApi {
             public void onFail(int s, String e) {
                 // devInitTime starts at 1 and is incremented after each retry is issued, so at
                 // most 3 retries follow the first request. The counter is never reset, so later
-                // deviceInit calls share that budget.
+                // deviceInit calls share that budget. Once it is spent, callBack hears the failure.
                 if (devInitTime <= 3) {
                     deviceInit(initParams, callBack);
                     devInitTime++;
+                } else {
+                    callBack.onFail(s, e);
                 }
 
             }
 
             @Override
             public void onSuccess(ResponseData responseData) {
-                // Code 200 ends the retries; callBack is never invoked on any path.
+                // Code 200 ends the retries and is reported to callBack.
                 if (responseData.getCode() == 200) {
+                    callBack.onSuccess(new Bundle());
                     return;
                 }
 
                 if (devInitTime <= 3) {
                     deviceInit(initParams, callBack);
                     devInitTime++;
+                } else {
+                    callBack.onFail(responseData.getCode(), responseData.getMsg());
                 }
             }
         });

@@ -143,7 +143,7 @@ public class SdkUtils {
     public static void setImmersiveFlags(Context context, LayoutParams layoutParams) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt > 11 && sdkInt < 19) {
-            layoutParams.systemUiVisibility = View.GONE;
+            layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else if (sdkInt >= 19) {
             layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -157,7 +157,7 @@ public class SdkUtils {
         LayoutParams layoutParams = activity.getWindow().getAttributes();
         int orientation = activity.getResources().getConfiguration().orientation;
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }

@@ -2,9 +2,7 @@ package app.account.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -256,7 +254,7 @@ public class RegisterFragment2 extends BaseFragment2 {
 
                     //外部存储已挂载或不可移除
 
-                    File root = Environment.getExternalStorageDirectory();
+                    File root = applicationContext.getExternalFilesDir(null);
                     File f = new File(root, "test.txt");
                     if (SdkUtils.writeStringToFile("1", f, false)) {
                         cacheDir = root;
@@ -284,11 +282,8 @@ public class RegisterFragment2 extends BaseFragment2 {
                     fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    Uri uri = Uri.fromFile(file);
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                    mActivity.sendBroadcast(intent);
                     if (dialogFragment.listener != null) {
-                        Toast.makeText(dialogFragment.getContext(), "账号密码截图已保存至手机相册", Toast.LENGTH_LONG).show();
+                        Toast.makeText(dialogFragment.getContext(), "账号密码截图已保存", Toast.LENGTH_LONG).show();
                     }
                     String savePath = file.getPath();
                 } catch (IOException e) {

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -264,9 +265,13 @@ public class WebFragment extends BaseTitleFragment implements PayCallback {
     @Override
     public void onDestroyView() {
         if (webView != null) {
+            ViewParent parent = webView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(webView);
+            }
             webView.clearCache(false);
-            webView.destroy();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroyView();

@@ -201,9 +201,13 @@ public class WebFragment2 extends BaseFragment implements PayCallback, View.OnCl
     @Override
     public void onDestroyView() {
         if (webView != null) {
+            ViewParent parent = webView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(webView);
+            }
             webView.clearCache(false);
-            webView.destroy();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroyView();

@@ -24,7 +24,7 @@ public class CircleLayout extends ViewGroup implements CircleHost {
    public int position = 1;
 
    public CircleLayout(Context ctx, AttributeSet attributeSet) {
-      super(ctx, null);
+      super(ctx, attributeSet);
 
       minRadius = SdkUtils.dp2px(ctx.getResources(), 65.0F);  // 转换像素
       scrollRunner = new ScrollRunner(this);
@@ -201,6 +201,7 @@ public class CircleLayout extends ViewGroup implements CircleHost {
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       if (!this.layoutLocked && this.expanded) {
          ((CircleContainer)this.getParent()).relayout();
+         this.setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
       } else {
          int size = getLayoutSize();
          this.setMeasuredDimension(size, size);

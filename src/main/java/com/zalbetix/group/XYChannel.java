@@ -231,11 +231,13 @@ public class XYChannel extends Channel implements XYBaseCallback {
 		}
 		JSONObject uinfo = null;
 		try {
-			// If uinfo is missing or not valid JSON, uinfo stays null and the next line throws.
+			// If uinfo is missing or not valid JSON, the real-name check and the welcome dialog are
+			// skipped.
 			uinfo = new JSONObject(info.getString("uinfo"));
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			return;
 		}
 		LogUtil.w("XYBaseImpl--uinfo-->" + uinfo.toString());
 		final int identify = uinfo.optInt("identify");

@@ -284,10 +284,10 @@ public class StubSdkServer {
             Map<String, String> params = new HashMap<>();
             String query = exchange.getRequestURI().getRawQuery();
             if (query != null) {
-                params.putAll(parseQuery(query, false));
+                params.putAll(parseQuery(query));
             }
             if ("POST".equals(exchange.getRequestMethod())) {
-                params.putAll(parseQuery(readAll(exchange.getRequestBody()), true));
+                params.putAll(parseQuery(readAll(exchange.getRequestBody())));
             }
             synchronized (this) {
                 hits.merge(path, 1, Integer::sum);
@@ -322,11 +322,8 @@ public class StubSdkServer {
         return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /**
-     * Splits k=v pairs. A form body is URL-decoded; a page's query is only percent-decoded,
-     * because the SDK joins the pay fields into the address without encoding them.
-     */
-    private static Map<String, String> parseQuery(String text, boolean form) {
+    /** Splits URL-encoded k=v pairs, of a form body or a page's query. */
+    private static Map<String, String> parseQuery(String text) {
         Map<String, String> map = new HashMap<>();
         if (text.isEmpty()) {
             return map;
@@ -335,29 +332,9 @@ public class StubSdkServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            if (form) {
-                map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-            } else {
-                map.put(percentDecode(key), percentDecode(value));
-            }
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return map;
-    }
-
-    private static String percentDecode(String s) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < bytes.length; i++) {
-            int hi = i + 2 < bytes.length ? Character.digit(bytes[i + 1], 16) : -1;
-            int lo = i + 2 < bytes.length ? Character.digit(bytes[i + 2], 16) : -1;
-            if (bytes[i] == '%' && hi >= 0 && lo >= 0) {
-                out.write(hi * 16 + lo);
-                i += 2;
-            } else {
-                out.write(bytes[i]);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static JSONObject envelope(int code, String msg, Object data) {

@@ -12,6 +12,8 @@ import com.xy.sdk.mysdk.utils.SDKUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,8 +137,8 @@ public enum BaseCache {
     private String getAES_KEY() {
         String key = getPRE("key_sign");//AES密钥
         if (TextUtils.isEmpty(key)) {
-            key = "111111";
-            setPRE("key_sign", "111111");
+            key = new BigInteger(128, new SecureRandom()).toString(16);
+            setPRE("key_sign", key);
         }
         return key;
     }
@@ -285,8 +287,10 @@ public enum BaseCache {
                         //降序（从高到低）
                         if (ts1 < ts2) {
                             return 1;
-                        } else {
+                        } else if (ts1 > ts2) {
                             return -1;
+                        } else {
+                            return 0;
                         }
 
                     }

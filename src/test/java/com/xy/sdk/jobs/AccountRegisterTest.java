@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.http.api.ApiUrl;
 import com.zalbetix.sdk.ui.XYYXActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +81,11 @@ public class AccountRegisterTest {
         host.click(screen.view("xy_register_btn_login"));
         assertTrue(finishAndAnswer().contains("\"uname\":\"player01\""));
         assertTrue(host.server.hasAccount("player01"));
+        // the screenshot of the new account stays in the app's own folder, out of the gallery
+        assertTrue(new File(host.game.getExternalFilesDir(null), "示例工作室/player01.png").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "示例工作室/player01.png").exists());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(intent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())));
     }
 
     @Test

@@ -19,8 +19,11 @@ import com.xy.example.ExampleApp;
 import com.xy.example.GameHost;
 import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.gamesdk.api.XYGame;
+import com.xy.sdk.gamesdk.module.manager.SdkManager;
+import com.xy.sdk.http.api.ResponseData;
 import com.xy.sdk.mysdk.api.Platform;
 import com.xy.sdk.mysdk.model.login.LoginDataConfig;
+import com.xy.sdk.mysdk.module.login.MLoginHandle;
 import com.xy.stub.server.StubSdkServer;
 import com.zalbetix.sdk.ui.XYYXActivity;
 
@@ -75,6 +78,8 @@ public class AccountTest {
         JSONObject saved = BaseCache.CACHE.getPREloginDef();
         assertEquals("player01", saved.getString("user_name"));
         assertEquals("secret123", saved.getString("user_password"));
+        // it is encrypted under a key of this device's own, not a fixed one
+        assertFalse("111111".equals(BaseCache.CACHE.getPRE("key_sign")));
 
         FloatManager floats = FloatManager.getInstance();
         assertTrue(floats.dialog.isShowing());
@@ -205,6 +210,19 @@ public class AccountTest {
         event = finishAndAnswer(host.openScreen(XYYXActivity.class), "again ");
         assertTrue(event, event.contains("\"uname\":\"" + uname + "\""));
         assertEquals(1, host.server.hits("user_register"));
+    }
+
+    /** A login reply without a token or user info fails; the channel skips its real-name check. */
+    @Test
+    public void aLoginReplyWithoutTokenOrUserInfoFails() throws Exception {
+        launchToScreen();
+        MLoginHandle.loginData(host.game, new ResponseData(200, "", "{}"), host.game.listener("reply"), null);
+        assertEquals("reply onFail 203 服务器返回值错误", host.lastEvent("reply "));
+        MLoginHandle.loginMyData(host.game, "{\"access_token\":\"t1\"}", host.game.listener("body"));
+        assertEquals("body onFail 203 服务器返回值错误", host.lastEvent("body "));
+        SdkManager.getInstance.getChannel().loginSuccessNotify(0, new JSONObject());
+        host.idle();
+        assertNull(FloatManager.getInstance().dialog);
     }
 
     // ---------------- helpers ----------------

@@ -118,6 +118,12 @@ public class AntiAddictionTest {
         host.waitForEvent("backToLogin onSuccess");
         host.sdk().startGame();
         host.waitFor(() -> asked() == before + 2 && platform().dialog.isShowing());
+
+        // dismissed with Back, the game goes on and the next check shows the dialog again
+        platform().dialog.cancel();
+        host.idle();
+        host.sdk().startGame();
+        host.waitFor(() -> asked() == before + 3 && platform().dialog.isShowing());
     }
 
     @Test

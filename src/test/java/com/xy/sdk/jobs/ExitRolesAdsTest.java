@@ -12,6 +12,7 @@ import com.xy.example.ExampleApp;
 import com.xy.example.GameHost;
 import com.xy.sdk.mysdk.api.callback.XYAdResultListener;
 import com.xy.sdk.mysdk.model.login.LoginDataConfig;
+import com.xy.sdk.mysdk.utils.ReflectApi;
 import com.zalbetix.sdk.ui.XYYXActivity;
 
 import java.util.Arrays;
@@ -143,5 +144,24 @@ public class ExitRolesAdsTest {
         assertEquals(Arrays.asList("video load 2", "video show 2", "video rewarded", "video close 2",
                 "banner load 0", "banner show 0", "banner close 0", "missing fail 203 广告位不存在"),
                 host.game.events.subList(2, host.game.events.size()));
+
+        // the server cannot be reached: the game hears the failure
+        host.server.stop();
+        host.sdk().Advertising(host.game, "1", "2", "", ads(host, "down"));
+        assertTrue(host.waitForEvent("down ").startsWith("down fail "));
+    }
+
+    /** The ad module is called through ReflectApi: a call that throws is made once, not twice. */
+    @Test
+    public void aFailingAdModuleCallIsMadeOnce() {
+        final int[] calls = {0};
+        Object module = new Object() {
+            public void GameAdv() {
+                calls[0]++;
+                throw new IllegalStateException("ad module failed");
+            }
+        };
+        assertNull(ReflectApi.invokeMethod(module, "GameAdv", new Class[0], new Object[0]));
+        assertEquals(1, calls[0]);
     }
 }

@@ -111,6 +111,11 @@ public class FloatBallTest {
         idleFor(600);
         // the item has moved out from the circle's centre to its radius
         assertEquals(menu.state.offsetX + menu.state.radius, item.getLeft() + item.getWidth() / 2);
+        // measured again while open, the circle keeps its size
+        int size = menu.state.getMeasuredWidth();
+        menu.state.forceLayout();
+        menu.state.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(size, menu.state.getMeasuredWidth());
         tap(ball);
         idleFor(600);
         assertFalse(menu.state.expanded);
@@ -168,6 +173,12 @@ public class FloatBallTest {
         assertNull(FloatManager.getInstance().floatView);
         assertEquals(0, timesOnWindow(ball));
         host.waitForEvent("backToLogin onSuccess");
+
+        // a switch while no game activity is known opens no login screen
+        FloatManager.currentActivity = null;
+        shadowOf(host.game).clearNextStartedActivities();
+        FloatManager.getInstance().switchAccount();
+        assertNull(shadowOf(host.game).peekNextStartedActivityForResult());
     }
 
     @Test

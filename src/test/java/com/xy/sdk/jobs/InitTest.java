@@ -11,12 +11,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import app.account.ui.LoginFragment;
+import app.init.InitCallback2;
+import app.init.InitManager;
 import app.platform.BaseGameApi;
 import app.platform.impl.GamePlatform;
 
 import com.xy.example.ExampleApp;
 import com.xy.example.GameHost;
 import com.xy.sdk.http.api.ApiUrl;
+import com.xy.sdk.http.api.ResponseData;
 import com.xy.sdk.mysdk.XYGameSDK;
 import com.xy.sdk.mysdk.api.Platform;
 import com.xy.sdk.mysdk.api.callback.XYResultListener;
@@ -72,6 +75,10 @@ public class InitTest {
         assertFalse(ApiUrl.XY_USER_LOGON.startsWith(host.server.getBaseUrl()));
         assertNull(BaseGameApi.sdkapi);
         assertNull(shadowOf(host.game).peekNextStartedActivityForResult());
+        // a reply without a sign fails too
+        new InitCallback2(InitManager.getInstance(), host.game.listener("unsigned"), host.game, Platform.initParams)
+                .onSuccess(new ResponseData(200, "", "{}"));
+        assertEquals("unsigned onFail 203 服务器返回值错误", host.lastEvent("unsigned "));
     }
 
     @Test
@@ -114,20 +121,23 @@ public class InitTest {
         assertTrue(host.game.events.isEmpty());
     }
 
-    /** The device report goes to the init address once when answered 200, 1 + 3 times while refused. */
+    /**
+     * The device report goes to the init address once when answered 200, 1 + 3 times while refused;
+     * the caller hears the outcome.
+     */
     @Test
     public void deviceInitRetriesThreeTimesWhileRefused() throws Exception {
         host.launch();
         host.waitForEvent("init ");
         int sent = host.server.hits("device_init");
         host.sdk().deviceInit(Platform.initParams, host.game.listener("deviceInit"));
-        host.waitFor(() -> host.server.hits("device_init") == sent + 1);
+        assertEquals("deviceInit onSuccess Bundle[{}]", host.waitForEvent("deviceInit "));
         settle();
         assertEquals(sent + 1, host.server.hits("device_init"));
 
         host.server.setInitError(500, "busy");
-        host.sdk().deviceInit(Platform.initParams, host.game.listener("deviceInit"));
-        host.waitFor(() -> host.server.hits("device_init") >= sent + 5);
+        host.sdk().deviceInit(Platform.initParams, host.game.listener("refused"));
+        assertEquals("refused onFail 500 busy", host.waitForEvent("refused "));
         settle();
         assertEquals(sent + 5, host.server.hits("device_init"));
     }

@@ -21,6 +21,8 @@ import com.xy.stub.server.WebPageDriver;
 import com.zalbetix.sdk.ui.XYPayActivity;
 import com.zalbetix.sdk.ui.XYYXActivity;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PayTest {
+    private static final String PRODUCT = "60 钻石 & 礼包=1";
     private GameHost host;
 
     @Before
@@ -62,7 +65,7 @@ public class PayTest {
         info.setDmoney(yuan);
         info.setDoid("cp-" + name);
         info.setProductId("gem");
-        info.setProductName("钻石");
+        info.setProductName(PRODUCT);
         info.setProductNum(1);
         info.setDrid("r1");
         info.setDsid("s1");
@@ -91,6 +94,7 @@ public class PayTest {
         String url = page.intent.getStringExtra(XYPayActivity.PARAM_URL);
         assertTrue(url, url.startsWith(ApiUrl.XY_PAY_CENTER + "?"));
         assertTrue(url, url.contains("m_order_no=" + order.getString("m_order_no")));
+        assertTrue(url, url.contains("product_name=" + URLEncoder.encode(PRODUCT, "UTF-8")));
         assertEquals("pay1 onFail 203 订单未支付", answer(page, "pay1"));
 
         pay(6f, "pay2");

@@ -12,6 +12,7 @@ import app.util2.AntiAddictionTimer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -205,6 +206,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
                 @Override
                 public void onFail(int code, String msg) {
                     LogUtil.w("my Advertising onFail");
+                    adListener1.onFail(code, msg);
                 }
                 @Override
                 public void onSuccess(ResponseData data)  {
@@ -427,6 +429,13 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
             dialog1.noText = "以后再说";
             dialog1.okText = "去实名";
             dialog1.clickListener = new DialogClickListener(this);
+            dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    canShowFatigue = true;//返回键关闭弹窗，之后的检查可再次提示
+                    fatigueChecking = false;
+                }
+            });
             platform.dialog = dialog1;
             platform.dialog.show();
             platform.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -205,7 +205,7 @@ public class ReflectApi {
             Method method = c.getMethod(methodName, parameterTypes);
             method.setAccessible(true);
             return method.invoke(object, parameters);
-        } catch (Exception e) {
+        } catch (NoSuchMethodException e) {
             try {
                 Method method = c.getDeclaredMethod(methodName, parameterTypes);
                 method.setAccessible(true);
@@ -213,6 +213,8 @@ public class ReflectApi {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -223,7 +225,7 @@ public class ReflectApi {
             Method method = c.getMethod(methodName);
             method.setAccessible(true);
             return method.invoke(object);
-        } catch (Exception e) {
+        } catch (NoSuchMethodException e) {
             try {
                 Method method = c.getDeclaredMethod(methodName);
                 method.setAccessible(true); // 如果不设置则无法反射非public的方法
@@ -233,6 +235,9 @@ public class ReflectApi {
                 LogUtil.d(object.getClass().getSimpleName() + ",没有实现该方法： " + methodName);
                 return null;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -246,7 +251,7 @@ public class ReflectApi {
             Method method = c.getMethod(methodName, parameterTypes);
             method.setAccessible(true);
             return method.invoke(object, parameters);
-        } catch (Exception e) {
+        } catch (NoSuchMethodException e) {
             try {
                 Method method = c.getDeclaredMethod(methodName, parameterTypes);
                 method.setAccessible(true); // 如果不设置则无法反射非public的方法
@@ -256,6 +261,9 @@ public class ReflectApi {
                 LogUtil.d(object.getClass().getSimpleName() + ",没有实现该方法： " + methodName);
                 return null;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -273,7 +281,7 @@ public class ReflectApi {
             Method method = c.getMethod(methodName, parameterTypes);
             method.setAccessible(true);
             return method.invoke(this, parameters);
-        } catch (Exception e) {
+        } catch (NoSuchMethodException e) {
             try {
                 Method method = c.getDeclaredMethod(methodName, parameterTypes);
                 method.setAccessible(true);
@@ -282,6 +290,8 @@ public class ReflectApi {
                 e2.printStackTrace();
                 LogUtil.d(this.getClass().getSimpleName() + ",没有实现该方法： " + methodName);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -291,7 +301,7 @@ public class ReflectApi {
             Method method = cls.getMethod(methodName);
             method.setAccessible(true);
             return method.invoke(cls);
-        } catch (Exception e) {
+        } catch (NoSuchMethodException e) {
             try {
                 Method method = cls.getDeclaredMethod(methodName);
                 method.setAccessible(true); // 如果不设置则无法反射非public的方法
@@ -301,6 +311,9 @@ public class ReflectApi {
                 LogUtil.d(cls.getSimpleName() + ",没有实现该方法： " + methodName);
                 return null;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

@@ -260,10 +260,9 @@ public class SDKUtils {
         String newData, channelStr;
         HashMap<String, String> config, channelConfig = null;
 
-        try {
-            AssetManager assetManager = context.getAssets();
-            // The file is joined line by line without newlines, which JSON parsing does not need.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(path)));
+        AssetManager assetManager = context.getAssets();
+        // The file is joined line by line without newlines, which JSON parsing does not need.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(path)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 builder.append(line);

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.xy.sdk.http.api.client.OpenCallBack;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -22,11 +24,11 @@ public class HttpUtils {
             String key = keys.next();
 
             try {
-                stringBuffer.append(key);
+                stringBuffer.append(URLEncoder.encode(key, "UTF-8"));
                 stringBuffer.append("=");
-                stringBuffer.append(params.getString(key));
+                stringBuffer.append(URLEncoder.encode(params.getString(key), "UTF-8"));
                 stringBuffer.append("&");
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 

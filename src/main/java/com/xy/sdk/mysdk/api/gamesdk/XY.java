@@ -252,8 +252,8 @@ public class XY extends Platform
 		xyAdResultListener=listener;
 			JSONObject adv_data_json= null;
 			try {
-				// A missing key throws JSONException, which is only printed, so the ad request is
-				// silently dropped, while the listener has already been replaced.
+				// A missing key throws JSONException: no ad is requested and the listener hears the
+				// failure.
 				adv_data_json = adv_data.getJSONObject("adv_data");
 				String advert_id=adv_data_json.getString("advert_id");
 				String sub_type;
@@ -282,6 +282,7 @@ public class XY extends Platform
 			}
 			}catch ( JSONException e){
 				e.printStackTrace();
+				listener.onFail(203,"广告异常");
 			}
 	}
 

@@ -51,6 +51,9 @@ public class MLoginHandle {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mXYResultListener != null) {
+                        mXYResultListener.onFail(203, "服务器返回值错误");
+                    }
                 }
             } else {
                 mXYResultListener.onFail(203, mResponseData.getMsg());
@@ -97,6 +100,9 @@ public class MLoginHandle {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            if (xyResultListener != null) {
+                xyResultListener.onFail(203, "服务器返回值错误");
+            }
         }
     }
 
