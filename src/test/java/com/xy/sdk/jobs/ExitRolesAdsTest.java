@@ -17,6 +17,7 @@ import com.zalbetix.sdk.ui.XYYXActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,9 +98,11 @@ public class ExitRolesAdsTest {
         host.sdk().upgradeRoleInfo(role);
         role.put("role_name", "刀客");
         host.sdk().fixRoleNameInfo(role);
-        host.waitFor(() -> host.server.roleReports("update").size() == 1);
+        // the four reports are sent side by side and may arrive in any order
+        List<String> actions = Arrays.asList("create", "enter", "up_level", "update");
+        host.waitFor(() -> actions.stream().noneMatch(action -> host.server.roleReports(action).isEmpty()));
         int uid = host.server.account("player01").getInt("uid");
-        for (String action : Arrays.asList("create", "enter", "up_level", "update")) {
+        for (String action : actions) {
             assertEquals(action, 1, host.server.roleReports(action).size());
             JSONObject report = host.server.roleReports(action).get(0);
             assertEquals(uid, report.getInt("uid"));
