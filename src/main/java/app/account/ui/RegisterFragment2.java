@@ -3,7 +3,6 @@ package app.account.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -248,26 +247,7 @@ public class RegisterFragment2 extends BaseFragment2 {
                 Bitmap bitmap = windowLoginContentView.getDrawingCache();
 
                 Context applicationContext = mActivity.getApplicationContext();
-                File cacheDir;
-                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
-                        !Environment.isExternalStorageRemovable()) {
-
-                    //外部存储已挂载或不可移除
-
-                    File root = applicationContext.getExternalFilesDir(null);
-                    File f = new File(root, "test.txt");
-                    if (SdkUtils.writeStringToFile("1", f, false)) {
-                        cacheDir = root;
-                    } else {
-                        cacheDir = applicationContext.getExternalFilesDir(null);
-                    }
-
-
-                } else {
-
-                    cacheDir = applicationContext.getExternalFilesDir(null);
-
-                }
+                File cacheDir = applicationContext.getExternalFilesDir(null);
                 String filename = accuontName + ".png";
                 File folder = new File(cacheDir, "示例工作室");
                 if (!folder.exists()) {
