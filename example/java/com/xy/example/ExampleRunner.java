@@ -34,7 +34,7 @@ public class ExampleRunner {
             if (Platform.initParams.getUsesdk() == 100) {
                 GameHost.Screen<XYYXActivity> screen = host.openScreen(XYYXActivity.class);
                 System.out.println("[host] SDK screen opened: " + screen.activity.getClass().getSimpleName()
-                        + " SHOW_TAG_FRAGMENT=" + screen.intent.getIntExtra("SHOW_TAG_FRAGMENT", 0)
+                        + " SHOW_TAG_FRAGMENT=" + screen.intent.getIntExtra(XYYXActivity.SHOW_TAG_FRAGMENT, 0)
                         + " showing " + screen.fragment().getClass().getSimpleName());
                 System.out.println("[host] player taps 注册 and registers player01");
                 screen.register("player01", "secret123");

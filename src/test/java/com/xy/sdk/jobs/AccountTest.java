@@ -63,7 +63,7 @@ public class AccountTest {
         GameHost.Screen<XYYXActivity> screen = launchToScreen();
         // the game's login started the screen as FloatManager.startSdkActivity does, and it
         // found the login screen's fields in its resources
-        assertEquals(31, screen.intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        assertEquals(31, screen.intent.getIntExtra(XYYXActivity.SHOW_TAG_FRAGMENT, 0));
         assertTrue(screen.fragment() instanceof LoginFragment);
         assertNotNull(screen.view("xy_login_et_user"));
         assertNotNull(screen.view("xy_login_et_pwd"));
@@ -175,13 +175,13 @@ public class AccountTest {
         leaveScreen(launchToScreen());
         host.sdk().silentSignIn(host.game, host.game.listener("silent"));
         GameHost.Screen<XYYXActivity> screen = host.openScreen(XYYXActivity.class);
-        assertEquals(31, screen.intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        assertEquals(31, screen.intent.getIntExtra(XYYXActivity.SHOW_TAG_FRAGMENT, 0));
         leaveScreen(screen);
 
         Platform.initParams.setLoginType(2);
         host.sdk().silentSignIn(host.game, host.game.listener("silent"));
         screen = host.openScreen(XYYXActivity.class);
-        assertEquals(42, screen.intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        assertEquals(42, screen.intent.getIntExtra(XYYXActivity.SHOW_TAG_FRAGMENT, 0));
         String event = finishAndAnswer(screen, "silent ");
         assertTrue(event, event.startsWith("silent onSuccess"));
         assertEquals(1, host.server.hits("device_register"));
@@ -198,7 +198,7 @@ public class AccountTest {
     public void quickAccountRegistersAGeneratedAccountAndLogsIn() throws Exception {
         Platform.initParams.setLoginType(3);
         GameHost.Screen<XYYXActivity> screen = launchToScreen();
-        assertEquals(43, screen.intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        assertEquals(43, screen.intent.getIntExtra(XYYXActivity.SHOW_TAG_FRAGMENT, 0));
         String event = finishAndAnswer(screen, "login ");
         assertTrue(event, event.startsWith("login onSuccess"));
         String uname = new JSONObject(LoginDataConfig.getLoginUinfo(host.game)).getString("uname");

@@ -69,7 +69,7 @@ public class RealNameTest {
 
     static GameHost.Screen<XYYXActivity> screen(GameHost host, int tag) throws Exception {
         GameHost.Screen<XYYXActivity> screen = host.openScreen(XYYXActivity.class);
-        assertEquals(tag, screen.intent.getIntExtra("SHOW_TAG_FRAGMENT", 0));
+        assertEquals(tag, screen.intent.getIntExtra(XYYXActivity.SHOW_TAG_FRAGMENT, 0));
         return screen;
     }
 
