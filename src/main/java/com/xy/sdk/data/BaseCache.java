@@ -64,8 +64,7 @@ public enum BaseCache {
     }
 
     public String getPRE_AES(String key) {
-        String val = getPRE(key);
-        return decrypt(val);
+        return decrypt(getPRE(key));
     }
 
     public void setPRE_AES(String key, String val) {
@@ -82,10 +81,10 @@ public enum BaseCache {
         String decrypt = null;
         try {
             byte[] raw = AppHelper.padLeft(SDKUtils.md5Digest(key), 16, "0").getBytes();
-            byte[] encrypted1 = new byte[content.length() / 2];
-            for (int i = 0, len = encrypted1.length; i < len; ++i) {
-                String _val = content.substring(i * 2, i * 2 + 2);
-                encrypted1[i] = Integer.valueOf(_val, 16).byteValue();
+            byte[] encrypted = new byte[content.length() / 2];
+            for (int i = 0, len = encrypted.length; i < len; ++i) {
+                String hexByte = content.substring(i * 2, i * 2 + 2);
+                encrypted[i] = Integer.valueOf(hexByte, 16).byteValue();
             }
 
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
@@ -93,7 +92,7 @@ public enum BaseCache {
             int blockSize = cipher.getBlockSize();
             IvParameterSpec iv = new IvParameterSpec(new byte[blockSize]);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] original = cipher.doFinal(encrypted1);
+            byte[] original = cipher.doFinal(encrypted);
             decrypt = new String(original, "utf-8");
         } catch (Exception e) {
             decrypt = null;
@@ -115,7 +114,7 @@ public enum BaseCache {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             int blockSize = cipher.getBlockSize();
             IvParameterSpec iv = new IvParameterSpec(new byte[blockSize]);
-            cipher.init(1, skeySpec, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(byteContent);
             if (encrypted == null) {
                 encrypt = "";
@@ -176,12 +175,12 @@ public enum BaseCache {
 
         JSONObject all = getPREloginAll();
         if (all != null) {
-            String _val = decrypt(all.optString(def));
-            if (!TextUtils.isEmpty(_val)) {
+            String account = decrypt(all.optString(def));
+            if (!TextUtils.isEmpty(account)) {
                 try {
-                    JSONObject _json = new JSONObject(_val);
-                    _json.remove("user_password");
-                    all.put(def, encrypt(_json.toString()));
+                    JSONObject accountJson = new JSONObject(account);
+                    accountJson.remove("user_password");
+                    all.put(def, encrypt(accountJson.toString()));
                     SharedPreferences.Editor editor_pre = loginPreferences().edit();
                     editor_pre.putString("all", all.toString());
                     editor_pre.apply();
@@ -220,13 +219,11 @@ public enum BaseCache {
     private JSONObject getPRElogin(String key) {
         JSONObject all = getPREloginAll();
         if (all != null) {
-            String _val = all.optString(key);
-            _val = decrypt(_val);
-            if (!TextUtils.isEmpty(_val)) {
+            String account = decrypt(all.optString(key));
+            if (!TextUtils.isEmpty(account)) {
                 try {
                     LogUtil.d("获取存储key=" + key);
-                    JSONObject _json = new JSONObject(_val);
-                    return _json;
+                    return new JSONObject(account);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -236,11 +233,10 @@ public enum BaseCache {
     }
 
     public JSONObject getPREloginAll() {
-        String _val = loginPreferences().getString("all", "");
-        if (!TextUtils.isEmpty(_val)) {
+        String all = loginPreferences().getString("all", "");
+        if (!TextUtils.isEmpty(all)) {
             try {
-                JSONObject _json = new JSONObject(_val);
-                return _json;
+                return new JSONObject(all);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -257,12 +253,10 @@ public enum BaseCache {
             Iterator iterator = all.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next().toString();
-                String _val = all.optString(key);
-                _val = decrypt(_val);
-                if (!TextUtils.isEmpty(_val)) {
+                String account = decrypt(all.optString(key));
+                if (!TextUtils.isEmpty(account)) {
                     try {
-                        JSONObject _json = new JSONObject(_val);
-                        list.add(_json);
+                        list.add(new JSONObject(account));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -355,8 +349,7 @@ public enum BaseCache {
         }
         if (!TextUtils.isEmpty(ret)) {
             try {
-                JSONObject json = new JSONObject(ret);
-                return json;
+                return new JSONObject(ret);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -371,8 +364,7 @@ public enum BaseCache {
             in = assetManager.open("channel.ini");
             Properties pts = new Properties();
             pts.load(in);
-            String channel = pts.getProperty("CHANNEL", "");
-            return channel;
+            return pts.getProperty("CHANNEL", "");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
