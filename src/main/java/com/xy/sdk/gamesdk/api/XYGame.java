@@ -26,8 +26,7 @@ public enum XYGame {
     }
 
     public final AccountApi createAdapter() {
-        AccountApi builder = new AccountManager();
-        return builder;
+        return new AccountManager();
     }
 
     public void init(final Activity activity, final TYCallback callback) {
@@ -50,9 +49,7 @@ public enum XYGame {
 
     public void switchAccount(Activity activity) {
         LogUtil.d("--XYGame-----switchAccount------");
-        AccountManager am = (AccountManager) adapter;
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().switchAccount(activity);
+        SdkManager.getInstance.getChannel().switchAccount(activity);
     }
 
     public void quickAccount(Activity activity) {
@@ -73,9 +70,7 @@ public enum XYGame {
 
     public void showRealName(Activity activity) {
         LogUtil.d("--XYGame-----login------");
-        AccountManager am = (AccountManager) adapter;
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().showRealName(activity);
+        SdkManager.getInstance.getChannel().showRealName(activity);
     }
 
     public void showTrigAntiIndulgence(Activity activity, int user_id) {
@@ -83,9 +78,7 @@ public enum XYGame {
     }
 
     public void hideFloatView() {
-        AccountManager am = (AccountManager) adapter;
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().hideFloatView();
+        SdkManager.getInstance.getChannel().hideFloatView();
 
     }
 
@@ -105,40 +98,35 @@ public enum XYGame {
 
     public void pay(Activity activity, JSONObject payInfo) {
         LogUtil.d("--XYGame-----pay------" + payInfo.toString());
-        AccountManager am = (AccountManager) adapter;
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().pay(activity, payInfo);
+        SdkManager.getInstance.getChannel().pay(activity, payInfo);
     }
 
     public void reportData(Context context, JSONObject roleInfo) {
         LogUtil.d("--XYGame-----reportData------" + roleInfo.toString());
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().reportData(context, roleInfo);
+        SdkManager.getInstance.getChannel().reportData(context, roleInfo);
     }
 
     public void exitGame(Activity activity) {
         LogUtil.d("--XYGame-----exitGame------");
-        AccountManager am = (AccountManager) adapter;
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().exit(activity);
+        SdkManager.getInstance.getChannel().exit(activity);
     }
 
     public JSONObject getUserInfo() {
-        JSONObject _json = null;
-        String def_md5 = BaseCache.CACHE.get("user_info");
-        if (!TextUtils.isEmpty(def_md5)) {
+        JSONObject userInfo = null;
+        String userInfoText = BaseCache.CACHE.get("user_info");
+        if (!TextUtils.isEmpty(userInfoText)) {
             try {
-                _json = new JSONObject(def_md5);
+                userInfo = new JSONObject(userInfoText);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return _json;
+        return userInfo;
     }
 
-    public void onWindowFocusChanged(Activity activity, boolean b) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         LogUtil.d("--XYGame-----onWindowFocusChanged------");
-        SdkManager.getInstance.getChannel().onWindowFocusChanged(activity, b);
+        SdkManager.getInstance.getChannel().onWindowFocusChanged(activity, hasFocus);
     }
 
     public void onResume(Activity activity) {
@@ -151,8 +139,7 @@ public enum XYGame {
         LogUtil.d("--XYGame-----onDestroy------");
         AccountManager am = (AccountManager) adapter;
         am.getAccountUserInfo();
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().onDestroy(activity);
+        SdkManager.getInstance.getChannel().onDestroy(activity);
     }
 
     public void onCreate(Activity activity) {
@@ -192,9 +179,7 @@ public enum XYGame {
 
     public void onPause(Activity activity) {
         LogUtil.d("--XYGame-----onPause------");
-        AccountManager am = (AccountManager) adapter;
-        SdkManager sdkManager = SdkManager.getInstance;
-        sdkManager.getChannel().onPause(activity);
+        SdkManager.getInstance.getChannel().onPause(activity);
     }
 
     public void onRequestPermissionsResult(Activity activity,
