@@ -162,7 +162,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
 	}
 
 	@Override
-	public void loginSuccessNotify(int code, JSONObject info) {
+	public void loginSuccessNotify(int code, JSONObject userInfo) {
 		final FloatManager instance = FloatManager.getInstance();
 		// the floating ball is only shown for a normal login
 		if (instance.accountSwitchMode == 1) {
@@ -233,7 +233,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
 		try {
 			// If uinfo is missing or not valid JSON, the real-name check and the welcome dialog are
 			// skipped.
-			uinfo = new JSONObject(info.getString("uinfo"));
+			uinfo = new JSONObject(userInfo.getString("uinfo"));
 		} catch (JSONException e) {
 
 			e.printStackTrace();

@@ -63,7 +63,7 @@ public class Channel {
     public void alignLogin(Activity activity) {}
 
     //登录成功的通知
-    public void loginSuccessNotify(int source, JSONObject roleInfo) {}
+    public void loginSuccessNotify(int code, JSONObject userInfo) {}
 
     //退出游戏
     public void exit(Activity activity) {}
