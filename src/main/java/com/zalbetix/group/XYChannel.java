@@ -65,8 +65,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 	}
 
 	@Override
-	public void init(Activity activity, AllCallback ca) {
-		super.init(activity, ca);
+	public void init(Activity activity, AllCallback callback) {
+		super.init(activity, callback);
 		FloatManager instance = FloatManager.getInstance();
 		FloatManager.currentActivity = activity;
 		instance.callback = this;
@@ -74,7 +74,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
 
 	public boolean isInitYSDK() {
 		JSONObject all_setting;
-		String string;
+		String showYsdk;
 
 		JSONObject dynamicInitData = BaseCache.CACHE.getDynamicInitData();
 		if (dynamicInitData != null) {
@@ -84,12 +84,12 @@ public class XYChannel extends Channel implements XYBaseCallback {
 					if (all_setting != null
 							&& !all_setting
 									.isNull("k_xyyx_game_is_show_ysdk")) {
-						string = all_setting
+						showYsdk = all_setting
 								.getString("k_xyyx_game_is_show_ysdk");
 						// Any non-empty value other than "1" locks the XY login by writing "1" to
 						// key_is_xysdk; a missing or empty flag, a JSON error or absent init data
 						// all give true.
-						if (!TextUtils.isEmpty(string) && !string.equals("1")) {
+						if (!TextUtils.isEmpty(showYsdk) && !showYsdk.equals("1")) {
 							BaseCache.CACHE.setPRE("key_is_xysdk", "1");
 							return false;
 						}
@@ -105,8 +105,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 	public boolean isShowYSDKLogin() {
 		boolean result = false;
 		// Once key_is_xysdk holds "1" this returns false without reading the init data again.
-		String string = BaseCache.CACHE.getPRE("key_is_xysdk");
-		if (!TextUtils.isEmpty(string)&&string.equals("1")) {
+		String xysdkLock = BaseCache.CACHE.getPRE("key_is_xysdk");
+		if (!TextUtils.isEmpty(xysdkLock)&&xysdkLock.equals("1")) {
 			LogUtil.d("---已锁定星游登录-----");
 		} else {
 			JSONObject dynamicInitData = BaseCache.CACHE.getDynamicInitData();
@@ -180,19 +180,19 @@ public class XYChannel extends Channel implements XYBaseCallback {
 										"xy_ic_xy_ball"));
 				// The icon is 44dp, anchored at the left top with an 80dp value; the expanded size
 				// is 150dp by 44dp.
-				final FloatIcon mFloatIcon = new FloatIcon(
+				final FloatIcon floatIcon = new FloatIcon(
 						SdkUtils.dp2px(currentActivity.getResources(),
 								44f), drawable,
 						FloatIcon.Anchor.LEFT_TOP, SdkUtils.dp2px(
 								currentActivity.getResources(),
 								80.0F));
-				final FloatSize mFloatSize = new FloatSize(
+				final FloatSize floatSize = new FloatSize(
 						SdkUtils.dp2px(currentActivity.getResources(),
 								150.0F),
 						SdkUtils.dp2px(currentActivity.getResources(),
 								44f));
 				instance.floatView = new FloatWindowView(currentActivity,
-						mFloatIcon, mFloatSize);
+						floatIcon, floatSize);
 				instance.floatView.callback = new FloatCallbackAdapter(
 						instance);
 				FloatWindowView floatView = instance.floatView;
@@ -311,33 +311,33 @@ public class XYChannel extends Channel implements XYBaseCallback {
 			if (instance.dialog == null) {
 				instance.dialog = new Dialog(currentActivity);
 			}
-			View view = android.view.View.inflate(currentActivity,
+			View view = View.inflate(currentActivity,
 					SdkUtils.getLayoutResId(currentActivity,
 							"xy_view_accountview"), null);
-			TextView tv = (TextView) view.findViewById(SdkUtils
+			TextView messageText = view.findViewById(SdkUtils
 					.getIdResId(currentActivity, "xy_view_text"));
-			TextView qh = (TextView) view.findViewById(SdkUtils
+			TextView switchText = view.findViewById(SdkUtils
 					.getIdResId(currentActivity, "xy_view_tv_qh"));
-			qh.setText("切换用户");
-			tv.setText(message);
-			qh.setOnClickListener(switchClickListener);
+			switchText.setText("切换用户");
+			messageText.setText(message);
+			switchText.setOnClickListener(switchClickListener);
 			instance.dialog.setContentView(view);
 
 			Window dialogWindow = instance.dialog.getWindow();
 
 			dialogWindow.setGravity(Gravity.TOP);
-			int drawable = 0;
+			int colorResId = 0;
 			try {
 				Resources resources = currentActivity.getResources();
-				drawable = resources.getIdentifier("xy_color_transparent",
+				colorResId = resources.getIdentifier("xy_color_transparent",
 						"color", currentActivity.getPackageName());
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("tester", "获取color资源ID失败" + "xy_color_transparent");
 			}
 
-			// If the colour lookup fails, drawable stays 0 and is still passed on.
-			dialogWindow.setBackgroundDrawableResource(drawable);
+			// If the colour lookup fails, colorResId stays 0 and is still passed on.
+			dialogWindow.setBackgroundDrawableResource(colorResId);
 			dialogWindow = instance.dialog.getWindow();
 			dialogWindow.setGravity(Gravity.TOP | Gravity.CENTER);
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -446,11 +446,11 @@ public class XYChannel extends Channel implements XYBaseCallback {
 				&& data != null) {
 			if (instance.callback != null) {
 				try {
-					String object = data
+					String sendData = data
 							.getStringExtra("ACTIVITY_SEND_DATA");
 					// A missing data string reports the verified flag with null instead of parsing
 					// JSON; bad JSON drops the notification.
-					if (object != null) {
+					if (sendData != null) {
 						instance.callback.xyRealNameNotify(
 								data.getBooleanExtra(
 										"ACTIVITY_SEND_CODE", false),
@@ -577,8 +577,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 	}
 
 	@Override
-	public void xyExitGame(int i) {
-		getCallback().cExitGame(i);
+	public void xyExitGame(int code) {
+		getCallback().cExitGame(code);
 	}
 
 	@Override
