@@ -116,14 +116,14 @@ public class HttpManager {
     /**
      * Fills in the parameters but posts nothing, so back is never called.
      */
-    public void phoneRegReauest(String vcode ,String phone, String pwd, final OpenCallBack back) {
+    public void phoneRegReauest(String name ,String vcode, String pwd, final OpenCallBack back) {
         HashMap<String,String> params=new HashMap<String,String>();
         JSONObject json=new JSONObject();
         try {
-            json.put("vname",vcode);
+            json.put("vname",name);
             json.put("pwd",pwd);
             params.put("uinfo",sdkUtils.buildSign(json.toString()));
-            params.put("vcode",phone);
+            params.put("vcode",vcode);
             // The fixed "vcode_type" values used here are 1 for registration, 2 for phone binding
             // and 3 for password recovery, matching getMessageCode.
             params.put("vcode_id", "100");
@@ -147,11 +147,11 @@ public class HttpManager {
         postRequest(ApiUrl.XY_USER_REGISTER,buildSignedParams(appContext,params), back,true);
     }
 
-    public void getVCodeReauest( String vcode, String pwd, String phone, final OpenCallBack back) {
+    public void getVCodeReauest( String name, String pwd, String vcode, final OpenCallBack back) {
         HashMap<String,String> params=new HashMap<String,String>();
         JSONObject json=new JSONObject();
         try {
-            json.put("vname",vcode);
+            json.put("vname",name);
             json.put("pwd",pwd);
         }catch (JSONException e){
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class HttpManager {
         // Encoding happens outside the try, so a JSON failure still sends whatever fields were
         // added before it.
         params.put("uinfo",Base64.encodeToString(json.toString().getBytes(),Base64.DEFAULT).replace("\n",""));
-        params.put("vcode",phone);
+        params.put("vcode",vcode);
         params.put("vcode_type", "1");
         params.put("vcode_id", "100");
         postRequest(ApiUrl.XY_MOBILE_REGISTER,buildSignedParams(appContext,params), back,true);
@@ -208,13 +208,11 @@ public class HttpManager {
         postRequest(ApiUrl.XY_FATIGUE_PAY,buildEncryptedParams(appContext,params), back,false);
     }
 
-    public void postRealNameAuth(String phone,String name,String id_num,final OpenCallBack back){
+    public void postRealNameAuth(String accessToken,String name,String id_num,final OpenCallBack back){
         HashMap<String,String>params=new HashMap<String,String>();
         JSONObject json=new JSONObject();
         try {
-            // The phone argument is stored under "access_token", so callers must pass the token in
-            // that position.
-            json.put("access_token" , phone);
+            json.put("access_token" , accessToken);
             json.put("rname" , name);
             json.put("id_num" , id_num);
         }catch (JSONException e){
@@ -224,17 +222,15 @@ public class HttpManager {
         postRequest(ApiUrl.XY_USER_IDENTIFY , buildSignedParams(appContext,params), back , true);
     }
 
-    public void bindPhoneReauest(String phone ,String vcode, String code, final OpenCallBack back) {
+    public void bindPhoneReauest(String accessToken ,String phone, String vcode, final OpenCallBack back) {
         HashMap<String,String> params=new HashMap<String,String>();
         JSONObject json=new JSONObject();
         try {
-            // Here too the first argument is placed under "access_token" and the second under
-            // "mobile".
-            json.put("access_token", phone);
-            json.put("mobile",vcode);
+            json.put("access_token", accessToken);
+            json.put("mobile",phone);
             LogUtil.w("bindPhoneReauest-->");
             params.put("binfo",Base64.encodeToString(json.toString().getBytes(),Base64.DEFAULT).replace("\n",""));
-            params.put("vcode",code);
+            params.put("vcode",vcode);
             params.put("vcode_id", "100");
             params.put("vcode_type", "2");
         }catch (JSONException e){
