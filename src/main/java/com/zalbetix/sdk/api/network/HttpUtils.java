@@ -34,8 +34,7 @@ public class HttpUtils {
 
         }
 
-        String result = stringBuffer.substring(0, stringBuffer.toString().length() - 1);
-        return result;
+        return stringBuffer.substring(0, stringBuffer.length() - 1);
     }
 
     public static void postAlignLogin(Context context, OpenCallBack callBack) {
@@ -96,19 +95,19 @@ public class HttpUtils {
     /**
      * 绑定手机号
      *
-     * @param userName   手机号
+     * @param phoneNumber 手机号
      * @param verifyCode 验证码
      * @param callBack   回调
      */
-    public static void postAccountPhoneNumber(Context context, String userName, String verifyCode, OpenCallBack callBack) {
+    public static void postAccountPhoneNumber(Context context, String phoneNumber, String verifyCode, OpenCallBack callBack) {
         JSONObject accountInfo = SdkUtils.getAccountUserInfo();
         if (accountInfo == null) {
             callBack.onFail(203, "登录状态已失效，请重新登录");
             return;
         }
-        String access_token = accountInfo.optString("access_token");
+        String accessToken = accountInfo.optString("access_token");
         com.xy.sdk.http.api.HttpManager manager = new com.xy.sdk.http.api.HttpManager(context);
-        manager.bindPhoneReauest(access_token, userName, verifyCode, callBack);
+        manager.bindPhoneReauest(accessToken, phoneNumber, verifyCode, callBack);
     }
 
     /**
@@ -140,10 +139,10 @@ public class HttpUtils {
     /**
      * 实名认证
      *
-     * @param userName   姓名
+     * @param realName   姓名
      * @param idcardNum  身份证号码
      */
-    public static void postRealNameAuth(Context context,String userName,String idcardNum,final OpenCallBack openCallBack){
+    public static void postRealNameAuth(Context context,String realName,String idcardNum,final OpenCallBack openCallBack){
         JSONObject accountInfo = SdkUtils.getAccountUserInfo();
         if (accountInfo == null) {
             openCallBack.onFail(203, "登录状态已失效，请重新登录");
@@ -151,6 +150,6 @@ public class HttpUtils {
         }
         String accessToken = accountInfo.optString("access_token");
         com.xy.sdk.http.api.HttpManager manager = new com.xy.sdk.http.api.HttpManager(context);
-        manager.postRealNameAuth(accessToken,userName,idcardNum,openCallBack);
+        manager.postRealNameAuth(accessToken,realName,idcardNum,openCallBack);
     }
 }
