@@ -33,10 +33,10 @@ public class ErSanSanHelper {
 
     private String registerId = "" ; //推送的id
 
-    public void pay(MPayInfo mPayInfo, String roleId) {
+    public void pay(MPayInfo mPayInfo, String orderId) {
         // XYSDK hands over the cch_data the SDK server made for this order: the channel's order id.
         int amountFen = Math.round(mPayInfo.getDmoney() * 100);
-        ChannelSdk.pay(activity, roleId, amountFen, mPayInfo.getProductName(), new ChannelSdk.PayListener() {
+        ChannelSdk.pay(activity, orderId, amountFen, mPayInfo.getProductName(), new ChannelSdk.PayListener() {
             @Override
             public void onPayResult(int code, String msg) {
                 callback.inBillingResult(code, msg);
@@ -119,14 +119,14 @@ public class ErSanSanHelper {
 
 
     //退出游戏
-    public void exit(Context context, XYResultListener mAPPResultListener) {
+    public void exit(Context context, XYResultListener listener) {
         ChannelSdk.exit(context, new ChannelSdk.ExitListener() {
             @Override
             public void onExit(boolean confirmed) {
                 if (confirmed) {
-                    mAPPResultListener.onSuccess(new Bundle());
+                    listener.onSuccess(new Bundle());
                 } else {
-                    mAPPResultListener.onFail(203, "取消退出");
+                    listener.onFail(203, "取消退出");
                 }
             }
         });
