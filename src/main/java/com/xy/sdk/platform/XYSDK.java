@@ -117,14 +117,14 @@ public class XYSDK {
             }
 
             @Override
-            public void inBillingResult(int i, String s) {
+            public void inBillingResult(int code, String result) {
                 if (callback != null) {
                     // A billing code of 0 means success; any other code is reported as a failure,
                     // with the message unchanged.
-                    if (i == 0) {
-                        callback.onPayResult(true, s);
+                    if (code == 0) {
+                        callback.onPayResult(true, result);
                     } else {
-                        callback.onPayResult(false, s);
+                        callback.onPayResult(false, result);
                     }
                 }
             }
@@ -155,8 +155,8 @@ public class XYSDK {
     /**
      * 支付
      */
-    public void pay(MPayInfo payInfo, String json) {
-        ErSanSanHelper.getInstance().pay(payInfo, json);
+    public void pay(MPayInfo payInfo, String orderId) {
+        ErSanSanHelper.getInstance().pay(payInfo, orderId);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
