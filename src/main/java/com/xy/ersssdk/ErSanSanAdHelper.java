@@ -117,7 +117,7 @@ public class ErSanSanAdHelper {
         }
     }
 
-    public void showBanner(final String id, int position, int size) {
+    public void showBanner(final String id, int width, int height) {
         MetaAdApi.get().showBannerAd(Integer.parseInt(id), new IAdCallback() {
             @Override
             public void onAdShow() {

@@ -61,8 +61,8 @@ public class XYAdSDK {
     }
 
     //显示广告
-    public void showBanner(String groupId, int isShowClose, int isRefresh) {
-        ErSanSanAdHelper.getInstance().showBanner(groupId, isShowClose, isRefresh);
+    public void showBanner(String groupId, int width, int height) {
+        ErSanSanAdHelper.getInstance().showBanner(groupId, width, height);
     }
 
     //显示插屏广告
