@@ -253,8 +253,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 			try {
 				mobileinfo = new JSONObject(bind_info);
 				mobile = mobileinfo.optString("mobile");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -382,8 +382,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 				} else {
 					instance.notifyLogin(0, jsonObject);
 				}
-			} catch (JSONException e3) {
-				throw new RuntimeException(e3.getMessage());
+			} catch (JSONException e) {
+				throw new RuntimeException(e.getMessage());
 			}
 		} else if (requestCode == 42
 				&& resultCode == 31
@@ -398,8 +398,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 				} else {
 					instance.notifyLogin(0, jsonObject);
 				}
-			} catch (JSONException e3) {
-				throw new RuntimeException(e3.getMessage());
+			} catch (JSONException e) {
+				throw new RuntimeException(e.getMessage());
 			}
 		} else if (requestCode == 43
 				&& resultCode == 31
@@ -414,8 +414,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 				} else {
 					instance.notifyLogin(0, jsonObject);
 				}
-			} catch (JSONException e3) {
-				throw new RuntimeException(e3.getMessage());
+			} catch (JSONException e) {
+				throw new RuntimeException(e.getMessage());
 			}
 		} else if (requestCode == 32
 				&& resultCode == 32
@@ -462,8 +462,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
 										"ACTIVITY_SEND_CODE", false),
 								null);
 					}
-				} catch (JSONException e2) {
-					e2.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		} else if (requestCode == 33
