@@ -101,8 +101,8 @@ public class ErSanSanHelper {
     /*
     * 游戏  运行在Activity 生命周期 OnResume中
     * */
-    public void onResume(Activity mActivity) {
-        ChannelSdk.onResume(mActivity);
+    public void onResume(Activity activity) {
+        ChannelSdk.onResume(activity);
     }
 
     /*
