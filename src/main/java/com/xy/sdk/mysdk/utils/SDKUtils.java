@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.xy.sdk.mysdk.model.SDKConstant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -164,14 +166,14 @@ public class SDKUtils {
         HashMap<String, String> data = null;
         try {
             if (jsonData != null && !jsonData.equals("")) {
-                JSONObject jsonData12 = new JSONObject(jsonData);
-                Iterator<?> it = jsonData12.keys();
+                JSONObject json = new JSONObject(jsonData);
+                Iterator<?> it = json.keys();
                 HashMap<String, String> parsed = new HashMap<>();
                 while (it.hasNext()) {
                     String key = (String) it.next();
                     // getString turns numbers and nested objects into their text form, so every
                     // value is a String.
-                    String value = jsonData12.getString(key);
+                    String value = json.getString(key);
                     // The "sign" key is always left out of the map.
                     if (key.equals("sign")) {
                         LogUtil.w("sign not in map");
@@ -195,8 +197,7 @@ public class SDKUtils {
      * 去掉所有\号
      */
     public String removeBackslashes(String s) {
-        String s2 = s.replace("\\", "");
-        return s2;
+        return s.replace("\\", "");
     }
 
     /**
@@ -215,34 +216,31 @@ public class SDKUtils {
             try {
                 // Two derived hashes come from halves of the app id's MD5. One feeds the key, and
                 // the other salts the check value embedded in the plaintext.
-                String md5_32_18 = AppHelper.md5(localAppId);
+                String appIdMd5 = AppHelper.md5(localAppId);
 
-                String md5_32_1 = AppHelper.md5(AppHelper.substring(md5_32_18, 0, 16));
+                String md5Head = AppHelper.md5(AppHelper.substring(appIdMd5, 0, 16));
 
-                String md5Tail = AppHelper.md5(AppHelper.substring(md5_32_18, 16, 16));
+                String md5Tail = AppHelper.md5(AppHelper.substring(appIdMd5, 16, 16));
 
                 // A fresh 4-char random string makes each call's key and output differ for the
                 // same input.
                 String randomStr = AppHelper.randomString(4);
 
-                String s = AppHelper.substring(AppHelper.md5(signStr + md5Tail), 0, 16);
+                String checkValue = AppHelper.substring(AppHelper.md5(signStr + md5Tail), 0, 16);
                 // The plaintext is ten '0' chars, then 16 chars of the salted MD5, then the
                 // original string.
-                String plainText = "0000000000" + s + signStr;
+                String plainText = "0000000000" + checkValue + signStr;
                 byte[] bytes = plainText.getBytes("UTF-8");
 
-                String key = md5_32_1 + AppHelper.md5(md5_32_1 + randomStr);
+                String key = md5Head + AppHelper.md5(md5Head + randomStr);
 
                 // The random string is sent in the clear as the first 4 chars, so the key can be
                 // rebuilt from the output.
-                String signStr2 = randomStr + CryptoUtil.encode(AppHelper.encrypt(bytes, key));
+                String encoded = randomStr + CryptoUtil.encode(AppHelper.encrypt(bytes, key));
 
                 // Makes the Base64 output URL-safe: padding is dropped, '/' becomes '_', and '+'
                 // becomes '-'.
-                String s1 = signStr2.replaceAll("=", "").replaceAll("/", "_");
-                String s2 = s1.replaceAll("\\+", "-");
-
-                result = s2;
+                result = encoded.replaceAll("=", "").replaceAll("/", "_").replaceAll("\\+", "-");
 
             } catch (Exception ex) {
                 // 加密失败时返回空串
@@ -304,28 +302,25 @@ public class SDKUtils {
     public String getDeviceId() {
         // Lookup order is the cache, then the file, then a newly generated id. Changing this order
         // would change the id a device reports.
-        String deviceId = "";
-        deviceId = AppHelper.getCachedDeviceId(context);
+        String deviceId = AppHelper.getCachedDeviceId(context);
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
-        Context context = this.context;
-        String xy = "xy.txt";
-        deviceId = AppHelper.readFile(xy);
+        deviceId = AppHelper.readFile(SDKConstant.XY_DEVID_FILEPATH);
         if (TextUtils.isEmpty(deviceId)) {
-            String deviceIdTmp = AppHelper.getDeviceId(context);
-            LogUtil.w("DeviceUtils---->getDeviceID=" + deviceIdTmp);
+            String rawDeviceId = AppHelper.getDeviceId(context);
+            LogUtil.w("DeviceUtils---->getDeviceID=" + rawDeviceId);
 
             // The new id is the MD5 of the raw device id, the device info and a fixed suffix,
             // always 32 hex chars.
-            deviceId = md5Hex(deviceIdTmp + AppHelper.getDeviceInfo(context) + "wLbbq3oxsr");
-            AppHelper.writeFile(deviceId, xy);
+            deviceId = md5Hex(rawDeviceId + AppHelper.getDeviceInfo(context) + "wLbbq3oxsr");
+            AppHelper.writeFile(deviceId, SDKConstant.XY_DEVID_FILEPATH);
             LogUtil.w("dev_id==" + deviceId);
         }
         // Every path that reaches here stores the id under "dev", even when it was read from the
         // file.
-        SpUtil.putStringData("xygame_prefs", this.context,
-                "dev", deviceId);
+        SpUtil.putStringData(SDKConstant.XY_PREFS, this.context,
+                SDKConstant.XY_GAME_DEV, deviceId);
         return deviceId;
     }
 
