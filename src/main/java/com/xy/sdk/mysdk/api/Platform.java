@@ -201,12 +201,11 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
         if("".equals(LoginDataConfig.getLoginToken(context)) || LoginDataConfig.getLoginToken(context).equals("")){
             AppHelper.showToast(context,"请登录之后再请求广告");
         }else {
-            final XYAdResultListener adListener1 = adListener;
             httpManager.AdvertisingReauest(slotId,adType,new OpenCallBack() {
                 @Override
                 public void onFail(int code, String msg) {
                     LogUtil.w("my Advertising onFail");
-                    adListener1.onFail(code, msg);
+                    adListener.onFail(code, msg);
                 }
                 @Override
                 public void onSuccess(ResponseData data)  {
@@ -217,11 +216,11 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
                             adPlatform(context,adType,adCodeIdParam,dataJson,new XYAdResultListener() {
                                 @Override
                                 public void onAdLoadSuccess(int id) {
-                                    adListener1.onAdLoadSuccess(id);
+                                    adListener.onAdLoadSuccess(id);
                                 }
                                 @Override
                                 public void onAdLoadFail(int id) {
-                                    adListener1.onAdLoadFail(id);
+                                    adListener.onAdLoadFail(id);
                                 }
                                 @Override
                                 public void onAdShow(int id) {
@@ -250,31 +249,31 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
                                             }
                                         }
                                     }
-                                    adListener1.onAdShow(id);
+                                    adListener.onAdShow(id);
                                 }
                                 @Override
                                 public void onAdClicked(int id) {
-                                    adListener1.onAdClicked(id);
+                                    adListener.onAdClicked(id);
                                 }
                                 @Override
                                 public void onAdClose(int id) {
-                                    adListener1.onAdClose(id);
+                                    adListener.onAdClose(id);
                                 }
                                 @Override
                                 public void onRewarded() {
-                                    adListener1.onRewarded();
+                                    adListener.onRewarded();
                                 }
                                 @Override
                                 public void onAdLeave(int id) {
-                                    adListener1.onAdLeave(id);
+                                    adListener.onAdLeave(id);
                                 }
                                 @Override
                                 public void onFail(int code, String message) {
-                                    adListener1.onFail(code, message);
+                                    adListener.onFail(code, message);
                                 }
                                 @Override
                                 public void onAdFail(int code) {
-                                    adListener1.onAdFail(code);
+                                    adListener.onAdFail(code);
                                 }
                             });
                         } catch (JSONException e) {
@@ -376,7 +375,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
             if (timer != null) {
                 timer.cancel();
                 antiAddictionTimer.setStatus(1);
-                antiAddictionTimer.handler.sendEmptyMessage(3);
+                antiAddictionTimer.handler.sendEmptyMessage(AntiAddictionTimer.MSG_PAUSED);
             }
         }
     }
@@ -425,18 +424,18 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
 
         @Override
         public void run() {
-            UserAgreementDialog dialog1 = new UserAgreementDialog(appContext, showCancel, message, "温馨提示");
-            dialog1.noText = "以后再说";
-            dialog1.okText = "去实名";
-            dialog1.clickListener = new DialogClickListener(this);
-            dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            UserAgreementDialog realNameDialog = new UserAgreementDialog(appContext, showCancel, message, "温馨提示");
+            realNameDialog.noText = "以后再说";
+            realNameDialog.okText = "去实名";
+            realNameDialog.clickListener = new DialogClickListener(this);
+            realNameDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     canShowFatigue = true;//返回键关闭弹窗，之后的检查可再次提示
                     fatigueChecking = false;
                 }
             });
-            platform.dialog = dialog1;
+            platform.dialog = realNameDialog;
             platform.dialog.show();
             platform.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -511,9 +510,8 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
                 if(data.getCode() == 200){//请求成功
                     LogUtil.w("time over fatigue success:" + data.getData());
                     if(data.getData() != null){
-                        String dataDecrypt =  data.getData();
                         try {
-                            JSONObject jsonObj = new JSONObject(dataDecrypt);
+                            JSONObject jsonObj = new JSONObject(data.getData());
                             boolean enterGame = jsonObj.optBoolean("enter_game");
                             String noticeMsg = jsonObj.optString("notice_msg");
                             int identify = jsonObj.optInt("identify");
