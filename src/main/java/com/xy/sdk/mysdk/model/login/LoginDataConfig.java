@@ -61,7 +61,7 @@ public class LoginDataConfig extends SpUtil {
     public static boolean getIsImgSave(Context context) {
         return SpUtil.getBooleanData("xygame_prefs", context, "save_img", false);
     }
-    public static void  setIsImgSave(Context context, Boolean accountname) {
-        SpUtil.putBooleanData("xygame_prefs", context, "save_img", accountname);
+    public static void  setIsImgSave(Context context, Boolean isImgSave) {
+        SpUtil.putBooleanData("xygame_prefs", context, "save_img", isImgSave);
     }
 }
