@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class XY extends Platform
 {
 	protected Context context;
-	protected XYResultListener LoginResultListener;
+	protected XYResultListener loginResultListener;
 	protected XYResultListener backLoginResultListener;
 	protected XYAdResultListener xyAdResultListener;
 	protected XYResultListener payResultListener;
@@ -69,13 +69,13 @@ public class XY extends Platform
 			{
 				// The SDK hands over the message first and the code second; the listener takes
 				// them in the opposite order.
-				LoginResultListener.onFail(code,msg);
+				loginResultListener.onFail(code,msg);
 			}
             @Override
-            public void onLoginOk(String json,int code,JSONObject o) {
+            public void onLoginOk(String msg,int code,JSONObject data) {
 				// The login result is not passed straight to the game; it goes through
 				// loginToServer so the base class can verify it first.
-				XY.this.loginToServer(o);
+				XY.this.loginToServer(data);
             }
 
 			@Override
@@ -153,13 +153,13 @@ public class XY extends Platform
 
 	}
 
-	//登录     登陆成功后拿到o ， 提交服务器验证
+	//登录     登陆成功后拿到loginData ， 提交服务器验证
 	public void loginPlatform(XYResultListener listener)
 	{
 		LogUtil.w("XY--->onlogin");
 		// The listener is stored before login() is called, because the result comes back
 		// asynchronously through the init callback.
-		this.LoginResultListener=listener;
+		this.loginResultListener=listener;
 		XYSDK.getInstance().login();
 	}
 
@@ -188,7 +188,7 @@ public class XY extends Platform
 		LogUtil.w("切换账号");
 		// The new listener replaces the login one, so the login that follows the logout reports to
 		// the caller of changeAccount.
-		LoginResultListener=inlistener;
+		loginResultListener=inlistener;
 		XYSDK.getInstance().Logout();
 	}
 
@@ -199,16 +199,16 @@ public class XY extends Platform
 
 
 	//登陆服务器验证
-	public void loginToServer(final JSONObject o)
+	public void loginToServer(final JSONObject loginData)
 	{
 		((Activity)context).runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run() {
 				// 登录成功,这里走游戏的登录回调
-				XY.super.loginSuccessCallback(context, o.toString(), LoginResultListener, new MLoginListener() {
+				XY.super.loginSuccessCallback(context, loginData.toString(), loginResultListener, new MLoginListener() {
 					@Override
-					public void data(String n, String d) {
+					public void data(String code, String msg) {
 						Log.i("jill","registerId push");
 						// The delayed runnable is empty, so this only posts a no-op after 3000 ms.
 						new Handler().postDelayed(new Runnable(){
