@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class MLoginHandle {
 
-    public static String JSONTokener(String in) {
+    public static String stripByteOrderMark(String in) {
         // consume an optional byte order mark (BOM) if it exists
         if (in != null && in.startsWith("\ufeff")) {
             in = in.substring(1);
@@ -30,15 +30,15 @@ public class MLoginHandle {
         return in;
     }
 
-    public static void loginData(Context context, ResponseData mResponseData, XYResultListener mXYResultListener, MLoginListener mLoginListener) {
-        if (mResponseData != null) {
-            if (mResponseData.getCode() == 200) {
+    public static void loginData(Context context, ResponseData responseData, XYResultListener xyResultListener, MLoginListener loginListener) {
+        if (responseData != null) {
+            if (responseData.getCode() == 200) {
                 try {
                     LogUtil.w("login uinfo ===> received");
-                    JSONObject objectFromData = new JSONObject(mResponseData.getData());
+                    JSONObject objectFromData = new JSONObject(responseData.getData());
                     LoginDataConfig.setLoginToken(context, objectFromData.getString("access_token"));
                     LoginDataConfig.setLoginUinfo(context, objectFromData.getString("uinfo"));
-                    if (mXYResultListener != null) {
+                    if (xyResultListener != null) {
                         Bundle mBundle = new Bundle();
                         mBundle.putString("login_token", objectFromData.getString("access_token"));
                         mBundle.putString("login_uinfo", objectFromData.getString("uinfo"));
@@ -47,20 +47,20 @@ public class MLoginHandle {
                         mBundle.putString("appid", config.getAppid() );
                         mBundle.putString("mdid", config.getMdid() );
                         LogUtil.w("MLoginHandle--->" + mBundle.keySet());
-                        mXYResultListener.onSuccess(mBundle);
+                        xyResultListener.onSuccess(mBundle);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (mXYResultListener != null) {
-                        mXYResultListener.onFail(203, "服务器返回值错误");
+                    if (xyResultListener != null) {
+                        xyResultListener.onFail(203, "服务器返回值错误");
                     }
                 }
             } else {
-                mXYResultListener.onFail(203, mResponseData.getMsg());
-                AppHelper.showToast(context, mResponseData.getMsg());
+                xyResultListener.onFail(203, responseData.getMsg());
+                AppHelper.showToast(context, responseData.getMsg());
             }
         } else {
-            mXYResultListener.onFail(203, "服务器返回值错误");
+            xyResultListener.onFail(203, "服务器返回值错误");
             AppHelper.showToast(context, "服务器返回值错误");
         }
     }
@@ -68,9 +68,9 @@ public class MLoginHandle {
     public static void loginMyData(Context context, String body, XYResultListener xyResultListener) {
         try {
             JSONObject object = new JSONObject(body);
-            JSONObject objectuinfo = null;
+            JSONObject uinfo = null;
             try {
-                objectuinfo = new JSONObject(object.getString("uinfo"));
+                uinfo = new JSONObject(object.getString("uinfo"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -84,12 +84,12 @@ public class MLoginHandle {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            objectuinfo.put("access_token", object.getString("access_token"));
+            uinfo.put("access_token", object.getString("access_token"));
             LoginDataConfig.setLoginToken(context, object.getString("access_token"));
-            LoginDataConfig.setLoginUinfo(context, objectuinfo.toString());
+            LoginDataConfig.setLoginUinfo(context, uinfo.toString());
             if (xyResultListener != null) {
                 Bundle mBundle = new Bundle();
-                mBundle.putString("login_token", objectuinfo.getString("access_token"));
+                mBundle.putString("login_token", uinfo.getString("access_token"));
                 mBundle.putString("login_uinfo", object.getString("uinfo") );
                 GetGameConfig config = XYGameSDK.getInstance().getGameConfig();
                 mBundle.putString("cchid", config.getCchid() );
