@@ -33,10 +33,8 @@ public class ReflectApi {
     public static Object invoke(String classPath, Context context, XYResultListener listener){
         try {
             Class<?> aClass = Class.forName(classPath);
-            Class[] types = new Class[]{Context.class, XYResultListener.class};
-            Constructor<?> cot = aClass.getConstructor(types);
-            Object [] params = {context,listener};
-            return cot.newInstance(params);
+            Constructor<?> constructor = aClass.getConstructor(Context.class, XYResultListener.class);
+            return constructor.newInstance(context, listener);
         } catch (NoSuchMethodException e) {
             LogUtil.w("NoSuchMethodException="+e);
             e.printStackTrace();
