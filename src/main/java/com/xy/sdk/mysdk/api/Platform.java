@@ -472,8 +472,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
         }
     }
     public final void showFatigueDialog(boolean backToLogin, boolean showCancel, String msg) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new RealNameDialogTask(this, showCancel, msg, backToLogin));
+        new Handler(Looper.getMainLooper()).post(new RealNameDialogTask(this, showCancel, msg, backToLogin));
     }
 
     //=================  防沉迷功能   ======================
