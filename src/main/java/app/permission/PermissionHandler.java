@@ -53,16 +53,16 @@ public class PermissionHandler implements PermissionResultCallback {
      * 是否已获得所需权限
      */
     public boolean hasRequiredPermissions() {
-        boolean checkPermi = true;
+        boolean granted = true;
         // When isPhonePermission is "1" only storage is needed; otherwise phone state is required
         // as well. A null value throws.
         if (initParams.getIsPhonePermission().equals("1")) {
-            checkPermi = checkPermi && AppHelper.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            granted = granted && AppHelper.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
-            checkPermi = checkPermi && AppHelper.hasPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE});
-            checkPermi = checkPermi && AppHelper.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            granted = granted && AppHelper.hasPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE});
+            granted = granted && AppHelper.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
-        return checkPermi;
+        return granted;
     }
 
     /**
@@ -75,7 +75,7 @@ public class PermissionHandler implements PermissionResultCallback {
             // Phone state and storage are requested in turn, both under code 3003, so their
             // results come back separately.
             if (!AppHelper.hasPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-                (Build.VERSION.SDK_INT >= 23 ? new ActivityPermissionRequester(activity) : new LegacyPermissionRequester<>(activity))
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new ActivityPermissionRequester(activity) : new LegacyPermissionRequester<>(activity))
                         .requestPermissions(3003, Manifest.permission.READ_PHONE_STATE);
             }
             requestStoragePermission();
@@ -89,7 +89,7 @@ public class PermissionHandler implements PermissionResultCallback {
     @RequestCode(2730)
     public final void requestStoragePermission() {
         if (!AppHelper.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            (Build.VERSION.SDK_INT >= 23
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? new ActivityPermissionRequester(activity)
                     : new LegacyPermissionRequester<>(activity))
                     .requestPermissions(3003, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -118,31 +118,31 @@ public class PermissionHandler implements PermissionResultCallback {
             // Any grant either starts the init flow once, when everything required is held, or
             // asks again for what is still missing.
             if (!grantedPermissions.isEmpty() && callback instanceof PermissionResultCallback) {
-                PermissionHandler callback1 = (PermissionHandler) callback;
+                PermissionHandler handler = (PermissionHandler) callback;
                 // 权限够用了
-                if (callback1.hasRequiredPermissions()
+                if (handler.hasRequiredPermissions()
                         && initFlowPending
                 ) {
-                    callback1.flowHost.handleInitFlow();
+                    handler.flowHost.handleInitFlow();
                     LogUtil.w("权限跳转完成2");
                     initFlowPending = false;
                 } else {
-                    callback1.requestPermissions();
+                    handler.requestPermissions();
                 }
             }
 
             // 如果权限不是全通过，就提示进入设置申请
             if (callback instanceof PermissionResultCallback && !deniedPermissions.isEmpty()) {
-                PermissionHandler callback1 = (PermissionHandler) callback;
+                PermissionHandler handler = (PermissionHandler) callback;
                 // The settings prompt is shown only if a required permission is still missing; a
                 // denied optional one does not trigger it.
-                if (!callback1.hasRequiredPermissions()) {
-                    callback1.dialog = new AlertDialog.Builder(callback1.activity).setMessage("程序需要开启所有权限才能正常运行！请打开设置界面-权限管理，开启所有权限！").setCancelable(false).setNegativeButton("马上开启", new SettingsClickListener(callback1)).setPositiveButton("取消", new RetryClickListener(callback1)).create();
-                    callback1.dialog.show();
-                    Button positiveButton = callback1.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                if (!handler.hasRequiredPermissions()) {
+                    handler.dialog = new AlertDialog.Builder(handler.activity).setMessage("程序需要开启所有权限才能正常运行！请打开设置界面-权限管理，开启所有权限！").setCancelable(false).setNegativeButton("马上开启", new SettingsClickListener(handler)).setPositiveButton("取消", new RetryClickListener(handler)).create();
+                    handler.dialog.show();
+                    Button positiveButton = handler.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     // Buttons exist only after show(), so the colors must be set afterwards.
                     positiveButton.setTextColor(Color.parseColor("#ff7f50"));
-                    Button negativeButton = callback1.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button negativeButton = handler.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     negativeButton.setTextColor(Color.parseColor("#ff7f50"));
                 }
             }
