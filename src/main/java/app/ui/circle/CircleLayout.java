@@ -51,8 +51,8 @@ public class CircleLayout extends ViewGroup implements CircleHost {
       if (childCount < 2) {
          return minRadius;
       }
-      float angle = totalAngle == 360.0F ? totalAngle / (float) childCount
-              : totalAngle / (float) (childCount - 1);
+      float angle = totalAngle == 360.0F ? totalAngle / childCount
+              : totalAngle / (childCount - 1);
       angle = angle / 2.0F;
       return Math.max((int) ((childSize + padding) / 2 / Math.sin(Math.toRadians(angle))), minRadius);
    }
@@ -60,33 +60,33 @@ public class CircleLayout extends ViewGroup implements CircleHost {
    public final void layoutChildren(int radius) {
       int childCount = this.getChildCount();
       float totalAngle = Math.abs(endAngle - startAngle);
-      float p = startAngle;
+      float angle = startAngle;
       float angleSpacing;
 
       if (childCount == 1) {
-         angleSpacing = totalAngle / (float) (childCount + 1);
-         p += angleSpacing;
+         angleSpacing = totalAngle / (childCount + 1);
+         angle += angleSpacing;
       } else if (childCount == 2) {
          if (totalAngle != 90.0F) {
-            angleSpacing = totalAngle / (float) (childCount + 1);
-            p += angleSpacing;
+            angleSpacing = totalAngle / (childCount + 1);
+            angle += angleSpacing;
          } else {
-            angleSpacing = totalAngle / (float) (childCount - 1);
+            angleSpacing = totalAngle / (childCount - 1);
          }
       } else {
-         angleSpacing = totalAngle == 360.0F ? totalAngle / (float) childCount :
-                 totalAngle / (float) (childCount - 1);
+         angleSpacing = totalAngle == 360.0F ? totalAngle / childCount :
+                 totalAngle / (childCount - 1);
       }
 
       for (int i = 0; i < childCount; ++i) {
          int childIndex = getChildDrawingOrder(childCount, i);
-         double x = (double) offsetX + (double) radius * Math.cos(Math.toRadians(p));
-         double y = (double) offsetY + (double) radius * Math.sin(Math.toRadians(p));
-         Rect rect = new Rect((int) (x - (double) (childSize / 2)),
-                 (int) (y - (double) (childSize / 2)),
-                 (int) (x + (double) (childSize / 2)),
-                 (int) (y + (double) (childSize / 2)));
-         p += angleSpacing;
+         double x = offsetX + radius * Math.cos(Math.toRadians(angle));
+         double y = offsetY + radius * Math.sin(Math.toRadians(angle));
+         Rect rect = new Rect((int) (x - childSize / 2),
+                 (int) (y - childSize / 2),
+                 (int) (x + childSize / 2),
+                 (int) (y + childSize / 2));
+         angle += angleSpacing;
          View child = getChildAt(childIndex);
          child.layout(rect.left, rect.top, rect.right, rect.bottom);
       }
@@ -208,8 +208,8 @@ public class CircleLayout extends ViewGroup implements CircleHost {
          int count = this.getChildCount();
 
          for (int i = 0; i < count; ++i) {
-            this.getChildAt(i).measure(MeasureSpec.makeMeasureSpec(this.childSize, 1073741824),
-                    MeasureSpec.makeMeasureSpec(this.childSize, 1073741824));
+            this.getChildAt(i).measure(MeasureSpec.makeMeasureSpec(this.childSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(this.childSize, MeasureSpec.EXACTLY));
          }
       }
    }
