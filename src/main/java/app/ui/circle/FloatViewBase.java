@@ -52,10 +52,6 @@ public class FloatViewBase extends ImageView {
         layoutParams.y = icon.offset;
     }
 
-    public static void setSnapping(FloatViewBase base, boolean snapping) {
-        base.snapping = snapping;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (snapping) {
@@ -115,7 +111,7 @@ public class FloatViewBase extends ImageView {
         }
         layoutParams.x = targetX;
         updateWindow();
-        setSnapping(this, false);
+        snapping = false;
     }
 
     private void updateWindow() {

@@ -7,9 +7,8 @@ public abstract class SwipeCheck implements Runnable {
    public final void run() {
       FloatViewBase base = ((SwipeTask)this).base;
       if (base.swipeEnabled && !base.dragging && base.attached) {
-         FloatViewBase.setSnapping(base, true);
-         ((SwipeTask)this).base.snapToEdge(false, true);
-         base = ((SwipeTask)this).base;
+         base.snapping = true;
+         base.snapToEdge(false, true);
          base.lastSwipeX = base.touchPoint.x;
       }
 
