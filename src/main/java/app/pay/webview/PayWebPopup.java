@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +52,7 @@ public class PayWebPopup extends FrameLayout implements View.OnClickListener, Pa
         webView.setWebChromeClient(chromeClient);
 
         webFl.setOnClickListener(this);
-        addView(rootView, new LayoutParams(-1, -1));
+        addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
 
@@ -105,12 +104,12 @@ public class PayWebPopup extends FrameLayout implements View.OnClickListener, Pa
         dialog.show();
         Window dialogWin = dialog.getWindow();
         dialogWin.setContentView(SdkUtils.getLayoutResId(getContext(), "xy_view_swich_test"));
-        TextView content = (TextView) dialogWin.findViewById(SdkUtils.getIdResId(getContext(), "tv_no"));
+        TextView content = dialogWin.findViewById(SdkUtils.getIdResId(getContext(), "tv_no"));
         content.setText("是否注销当前账户？");
 
-        TextView ok = (TextView) dialogWin.findViewById(SdkUtils.getIdResId(getContext(), "tv_ok"));
+        TextView ok = dialogWin.findViewById(SdkUtils.getIdResId(getContext(), "tv_ok"));
         ok.setOnClickListener(new SwitchAccountClickListener(this, dialog));
-        TextView cancel = (TextView) dialogWin.findViewById(SdkUtils.getIdResId(getContext(), "tv_cancel"));
+        TextView cancel = dialogWin.findViewById(SdkUtils.getIdResId(getContext(), "tv_cancel"));
         cancel.setOnClickListener(new CancelClickListener(this, dialog));
     }
 
@@ -189,8 +188,8 @@ public class PayWebPopup extends FrameLayout implements View.OnClickListener, Pa
 
         // topleft
         windowParams.gravity = Gravity.LEFT | Gravity.TOP;
-        windowParams.width = -1;
-        windowParams.height = -1;
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         windowParams.x = 0;
         windowParams.y = 0;
@@ -198,8 +197,7 @@ public class PayWebPopup extends FrameLayout implements View.OnClickListener, Pa
         windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
         // attach the popup to the activity's window
-        IBinder windowToken = activity.getWindow().getDecorView().getWindowToken();
-        windowParams.token = windowToken;
+        windowParams.token = activity.getWindow().getDecorView().getWindowToken();
 
         windowManager.addView(this, windowParams);
 
