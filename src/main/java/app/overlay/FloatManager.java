@@ -91,9 +91,9 @@ public class FloatManager {
         }
         Toast toast = new Toast(currentActivity.getApplicationContext());
         View layout = View.inflate(currentActivity, SdkUtils.getLayoutResId(currentActivity, "xy_view_toast"), null);
-        TextView tv = (TextView) layout.findViewById(SdkUtils.getIdResId(currentActivity, "xy_toast_txt"));
+        TextView tv = layout.findViewById(SdkUtils.getIdResId(currentActivity, "xy_toast_txt"));
         toast.setView(layout);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tv.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
         } else {
             tv.setText(Html.fromHtml(message));
