@@ -45,7 +45,7 @@ public class LoginAccountAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, SdkUtils.getLayoutResId(context, "xy_item_login_account"), null);
         }
-        TextView name = (TextView) view.findViewById(SdkUtils.getIdResId(context, "xy_item_account_tv_name"));
+        TextView name = view.findViewById(SdkUtils.getIdResId(context, "xy_item_account_tv_name"));
         name.setText(accountList.get(position).optString("user_name"));
         return view;
     }
