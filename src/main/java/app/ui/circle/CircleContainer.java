@@ -163,8 +163,8 @@ public class CircleContainer extends ViewGroup {
         }
 
         @Override
-        public void onChildrenLaidOut(int oldX, int oldY, int x, int y) {
-            state.onChildrenLaidOut(oldX, oldY, x, y);
+        public void onScrollStep(int oldX, int oldY, int x, int y) {
+            state.onScrollStep(oldX, oldY, x, y);
         }
 
         @Override

@@ -14,7 +14,7 @@ public interface CircleHost {
 
     boolean removeCallbacks(Runnable runnable);
 
-    void onChildrenLaidOut(int oldX, int oldY, int x, int y);
+    void onScrollStep(int oldX, int oldY, int x, int y);
 
     void onCircleDone();
 }

@@ -181,7 +181,7 @@ public class CircleLayout extends ViewGroup implements CircleHost {
    }
 
    @Override
-   public void onChildrenLaidOut(int oldX, int oldY, int x, int y) {
+   public void onScrollStep(int oldX, int oldY, int x, int y) {
       layoutChildren(x);
    }
 

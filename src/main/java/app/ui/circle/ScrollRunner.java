@@ -19,7 +19,7 @@ public class ScrollRunner implements Runnable {
       if (scroller.computeScrollOffset()) {
             int currX = scroller.getCurrX();
             int currY = scroller.getCurrY();
-            host.onChildrenLaidOut(lastX, lastY, currX, currY);
+            host.onScrollStep(lastX, lastY, currX, currY);
             host.post(this);
             lastX = currX;
             lastY = currY;
