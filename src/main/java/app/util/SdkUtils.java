@@ -165,9 +165,9 @@ public class SdkUtils {
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
 
-        long timeD = time - lastClickTime;
+        long elapsed = time - lastClickTime;
 
-        if (0 < timeD && timeD < 400) {
+        if (0 < elapsed && elapsed < 400) {
             return true;
         }
         lastClickTime = time;
@@ -213,8 +213,8 @@ public class SdkUtils {
         }
     }
 
-    public static boolean isEmptyOrNull(String params) {
-        return TextUtils.isEmpty(params) || "null".equals(params);
+    public static boolean isEmptyOrNull(String value) {
+        return TextUtils.isEmpty(value) || "null".equals(value);
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
