@@ -12,18 +12,18 @@ import com.xy.sdk.mysdk.utils.LogUtil;
  */
 public class RealNameDialogTask implements Runnable {
     public final Platform platform;
-    public final boolean isMandatory;
+    public final boolean showCancel;
     public final String message;
 
-    public RealNameDialogTask(Platform platform, boolean isMandatory, String message) {
+    public RealNameDialogTask(Platform platform, boolean showCancel, String message) {
         this.platform = platform;
-        this.isMandatory = isMandatory;
+        this.showCancel = showCancel;
         this.message = message;
     }
 
     @Override
     public void run() {
-        UserAgreementDialog dialog = new UserAgreementDialog(Platform.appContext, isMandatory, message, "温馨提示");
+        UserAgreementDialog dialog = new UserAgreementDialog(Platform.appContext, showCancel, message, "温馨提示");
         dialog.noText = "以后再说";
         dialog.okText = "去实名";
         // Buttons are matched by resource ID name at click time. A click on any other view does
