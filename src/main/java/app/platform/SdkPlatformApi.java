@@ -38,7 +38,7 @@ public interface SdkPlatformApi {
      *
      * @param payInfo
      */
-    void pay(Context context, MPayInfo payInfo, XYResultListener xyResultListener);
+    void pay(Context context, MPayInfo payInfo, XYResultListener listener);
     /**
      * 退出游戏
      * @param context
@@ -85,21 +85,18 @@ public interface SdkPlatformApi {
 
     void showPersonalDialog(Context context);
 
-    /**
-     * Despite its name, the argument is a string.
-     */
-    void showWebDialog(String context);
+    void showWebDialog(String url);
 
     void jumpLeisureSubject();
 
     /**
      * Role events take free-form string maps; the keys are defined by the implementation.
      */
-    void createRoleInfo(HashMap<String, String> tHashMap);
+    void createRoleInfo(HashMap<String, String> info);
 
-    void enterGameInfo(HashMap<String, String> tHashMap);
+    void enterGameInfo(HashMap<String, String> info);
 
-    void upgradeRoleInfo(HashMap<String, String> tHashMap);
+    void upgradeRoleInfo(HashMap<String, String> info);
 
-    void fixRoleNameInfo(HashMap<String, String> tHashMap);
+    void fixRoleNameInfo(HashMap<String, String> info);
 }
