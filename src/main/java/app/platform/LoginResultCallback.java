@@ -15,8 +15,8 @@ public class LoginResultCallback implements XYResultListener {
     }
 
     @Override
-    public void onFail(int i, String s) {
-        runnable.listener.onFail(i, s);
+    public void onFail(int code, String msg) {
+        runnable.listener.onFail(code, msg);
     }
 
     @Override
