@@ -92,7 +92,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
 
         SdkGate.getInstance();
 
-        this.runOnUIThread(new LoginRunnable(this, context, listener));
+        this.runOnUIThread(new LoginRunnable(context, listener));
     }
 
 
@@ -139,7 +139,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
             return;
         }
 
-        this.runOnUIThread(new ChangeAccountRunnable(this,context,listener));
+        this.runOnUIThread(new ChangeAccountRunnable(context,listener));
 
     }
 
@@ -270,16 +270,16 @@ public abstract class BaseGameApi implements SdkPlatformApi {
         // Without a platform, or unless platform exit is set to 1, exit goes through ExitRunnable
         // on the main thread.
         if (sdkapi == null) {
-            new Handler(Looper.getMainLooper()).post(new ExitRunnable(this, listener));
+            new Handler(Looper.getMainLooper()).post(new ExitRunnable(listener));
             return;
         }
 
         if (this.initParams != null && this.initParams.getUsePlatformExit() == 1) {
-            this.runOnUIThread(new ExitPlatformRunnable(this, context, listener));
+            this.runOnUIThread(new ExitPlatformRunnable(context, listener));
             return;
         }
 
-        new Handler(Looper.getMainLooper()).post(new ExitRunnable(this, listener));
+        new Handler(Looper.getMainLooper()).post(new ExitRunnable(listener));
 
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
 
         SdkGate.getInstance();
 
-        this.runOnUIThread(new SilentSignInRunnable(this,context,listener));
+        this.runOnUIThread(new SilentSignInRunnable(context,listener));
 
     }
 

@@ -11,7 +11,7 @@ public class ChangeAccountRunnable implements Runnable {
     public final Context context;
     public final XYResultListener listener;
 
-    public ChangeAccountRunnable(BaseGameApi outer, Context context, XYResultListener listener) {
+    public ChangeAccountRunnable(Context context, XYResultListener listener) {
         this.context = context;
         this.listener = listener;
     }

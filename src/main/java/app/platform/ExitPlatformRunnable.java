@@ -11,7 +11,7 @@ public class ExitPlatformRunnable implements Runnable {
     public final Context context;
     public final XYResultListener listener;
 
-    public ExitPlatformRunnable(BaseGameApi outer, Context context, XYResultListener listener) {
+    public ExitPlatformRunnable(Context context, XYResultListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -11,7 +11,7 @@ import com.xy.sdk.mysdk.api.callback.XYResultListener;
 public class ExitRunnable implements Runnable {
     public final XYResultListener listener;
 
-    public ExitRunnable(BaseGameApi outer, XYResultListener listener) {
+    public ExitRunnable(XYResultListener listener) {
         this.listener = listener;
     }
 

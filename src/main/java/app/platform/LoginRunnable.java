@@ -12,7 +12,7 @@ public class LoginRunnable implements Runnable {
     public final Context context;
     public final XYResultListener listener;
 
-    public LoginRunnable(BaseGameApi outer, Context context, XYResultListener listener) {
+    public LoginRunnable(Context context, XYResultListener listener) {
         this.context = context;
         this.listener = listener;
     }

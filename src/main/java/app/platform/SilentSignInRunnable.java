@@ -12,7 +12,7 @@ public class SilentSignInRunnable implements Runnable {
     public final Context context;
     public final XYResultListener listener;
 
-    public SilentSignInRunnable(BaseGameApi outer, Context context, XYResultListener listener) {
+    public SilentSignInRunnable(Context context, XYResultListener listener) {
         this.context = context;
         this.listener = listener;
     }
