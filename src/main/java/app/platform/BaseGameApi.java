@@ -241,7 +241,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
 
     @Override
     public void Advertising(final Context context, final String type, final String adPlace, final String extra,
-                            final XYAdResultListener xYAdResultListener) {
+                            final XYAdResultListener listener) {
 
         LogUtil.w("BaseXYGameApi--->Advertising");
         if (isRapidRepeat()) {
@@ -258,7 +258,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
         this.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                sdkapi.Advertising(context, type, adPlace, extra, xYAdResultListener);
+                sdkapi.Advertising(context, type, adPlace, extra, listener);
             }
         });
     }
@@ -415,9 +415,9 @@ public abstract class BaseGameApi implements SdkPlatformApi {
     public abstract SdkPlatformApi getPlatform(Context context, XYResultListener listener);
 
 
-    public void onRequestPermissionsResult(int requestCode, String[] permissionlist, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        this.flowController.onRequestPermissionsResult(requestCode, permissionlist, grantResults);
+        this.flowController.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void initSDK(final Context context, String appKey, final XYResultListener listener) {
@@ -659,10 +659,10 @@ public abstract class BaseGameApi implements SdkPlatformApi {
         // Shared by login, pay, changeAccount, Advertising and silentSignIn, so a pay within 500
         // ms of a login is also dropped. Any call updates lastCallTime, so repeated taps every 400
         // ms keep being rejected.
-        long reTime = currentTime - lastCallTime;
+        long elapsed = currentTime - lastCallTime;
         // Example: previous call at 10,000 ms, this one at 10,400 gives 400, which is rejected; at
         // 10,501 gives 501, which is accepted.
-        if (reTime > 500) {
+        if (elapsed > 500) {
             lastCallTime = currentTime;
             return false;
         }
@@ -683,7 +683,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
 
         this.httpManager.deviceInitReauest(initParams, new OpenCallBack() {
             @Override
-            public void onFail(int s, String e) {
+            public void onFail(int code, String msg) {
                 // devInitTime starts at 1 and is incremented after each retry is issued, so at
                 // most 3 retries follow the first request. The counter is never reset, so later
                 // deviceInit calls share that budget. Once it is spent, callBack hears the failure.
@@ -691,7 +691,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                     deviceInit(initParams, callBack);
                     devInitTime++;
                 } else {
-                    callBack.onFail(s, e);
+                    callBack.onFail(code, msg);
                 }
 
             }
