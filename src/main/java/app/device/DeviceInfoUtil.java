@@ -1,5 +1,6 @@
 package app.device;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
@@ -22,7 +23,7 @@ public class DeviceInfoUtil {
      * 是否可以读取电话设备号: 已授予 READ_PHONE_STATE 且系统低于 Android 10
      */
     public static boolean canReadImei(Context context) {
-        return Build.VERSION.SDK_INT < 29
-                && AppHelper.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"});
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && AppHelper.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE});
     }
 }
