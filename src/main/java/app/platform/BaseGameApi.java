@@ -1,5 +1,6 @@
 package app.platform;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -442,7 +443,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
         if (TextUtils.isEmpty(savedMac)) {
             String macAddress;
             try {
-                WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                     if (connectionInfo != null) {
@@ -500,20 +501,20 @@ public abstract class BaseGameApi implements SdkPlatformApi {
             // preferences without touching the telephony APIs.
             String imei = AppHelper.readFromFile("xyIm.txt");
             if (TextUtils.isEmpty(imei)) {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                if (AppHelper.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (AppHelper.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
                     if (DeviceInfoUtil.canReadImei(context)) {
                         // Below API 23 getDeviceId is called unguarded; from 23 to 29 it is
                         // wrapped in try/catch; from 30 on a random 12-character id is always
                         // used.
                         int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt < 23) {
+                        if (sdkInt < Build.VERSION_CODES.M) {
                             DeviceInfoUtil.imei = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId()
                                     : DeviceInfoUtil.randomId(12);
-                        } else if (sdkInt < 30) {
+                        } else if (sdkInt < Build.VERSION_CODES.R) {
                             String deviceId;
                             try {
-                                deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                                deviceId = telephonyManager.getDeviceId();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 deviceId = null;
@@ -521,7 +522,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                             String resolvedId;
                             if (deviceId != null) {
                                 try {
-                                    resolvedId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                                    resolvedId = telephonyManager.getDeviceId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     resolvedId = null;
@@ -623,7 +624,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 //判断当前系统的版本号
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     //3.0以上打开设置界面，也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面
                     Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                     context.startActivity(intent);
