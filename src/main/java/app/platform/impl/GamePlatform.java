@@ -38,7 +38,7 @@ public class GamePlatform extends Platform {
     public XYResultListener payListener2;
     public XYResultListener exitListener;
     public XYResultListener loginListener2;
-    public XYResultListener backToLoginListener2;
+    public XYResultListener backToLoginListener;
     public RealNameResultListener realNameListener;
 
     public GamePlatform(Context context, XYResultListener exitListener) {
@@ -63,7 +63,7 @@ public class GamePlatform extends Platform {
                 } else {
                     loginGameSuccessCallback(context,data.toString(), loginListener2, new MLoginListener() {
                         @Override
-                        public void data(String str1, String str2) {
+                        public void data(String code, String msg) {
 
                         }
                     });
@@ -104,8 +104,8 @@ public class GamePlatform extends Platform {
                 AntiAddictionTimer.getInstance().setMinutes(ApiUrl.XY_HEART_TIME);
                 firstGameFlag = 0;
                 timerRunning = false;
-                if (backToLoginListener2 != null) {
-                    backToLoginListener2.onSuccess(new Bundle());
+                if (backToLoginListener != null) {
+                    backToLoginListener.onSuccess(new Bundle());
                 }else{
                     LogUtil.w("个人中心切换用户回调接口为空：无返回值");
                 }
@@ -243,8 +243,8 @@ public class GamePlatform extends Platform {
         BaseCache.CACHE.removePREloginDef();
         firstGameFlag = 0;
         timerRunning = false;
-        if (backToLoginListener2!=null){
-            backToLoginListener2.onSuccess(new Bundle());
+        if (backToLoginListener!=null){
+            backToLoginListener.onSuccess(new Bundle());
         }
 
     }
@@ -278,7 +278,7 @@ public class GamePlatform extends Platform {
     public void setBackToLoginListener(XYResultListener listener) {
         super.setBackToLoginListener(listener);
         // This is kept alongside the base copy because the SDK callbacks above read this field.
-        backToLoginListener2 = listener;
+        backToLoginListener = listener;
     }
 
     @Override
