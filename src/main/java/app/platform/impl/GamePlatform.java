@@ -112,7 +112,7 @@ public class GamePlatform extends Platform {
             }
         });
         //反射调用游戏初始化方法
-        ReflectApi.invokeGameInit((Activity) context,context,AppHelper.getGameInitParams(context));
+        ReflectApi.invokeGameInit((Activity) context,context,AppHelper.getChannelInfo(context));
     }
 
     @Override

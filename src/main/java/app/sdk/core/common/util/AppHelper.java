@@ -100,13 +100,6 @@ public class AppHelper {
         return json.toString();
     }
 
-    /**
-     * 传给广告模块 GameApp.init 的参数: appid/cchid/mdid 的 JSON 文本
-     */
-    public static String getGameInitParams(Context context) {
-        return getChannelInfo(context);
-    }
-
     // ---------------- small files that outlive the app's data ----------------
 
     /**
