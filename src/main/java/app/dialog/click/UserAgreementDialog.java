@@ -16,7 +16,7 @@ import com.xy.sdk.mysdk.privacy.ResUtil;
  */
 public class UserAgreementDialog extends Dialog {
     public TextView contentView;
-    public TextView appNameView;
+    public TextView titleView;
 
     public View divider;
     public View.OnClickListener clickListener;
@@ -54,14 +54,14 @@ public class UserAgreementDialog extends Dialog {
         setContentView(ResUtil.getLayoutResId(appContext, "layout_dialog_user"));
         okButton = (TextView) findViewById(ResUtil.getIdResId(appContext, "tv_dialog_ok"));
 
-        appNameView = (TextView) findViewById(ResUtil.getIdResId(appContext, "tv_sprint_title"));
+        titleView = (TextView) findViewById(ResUtil.getIdResId(appContext, "tv_sprint_title"));
 
         contentView = (TextView) findViewById(ResUtil.getIdResId(appContext, "tv_sprint_content"));
 
         noButton = (TextView) findViewById(ResUtil.getIdResId(appContext, "tv_dialog_no"));
         confirmButton = (TextView) findViewById(ResUtil.getIdResId(appContext, "tv_dialog_queding"));
 
-        divider = (View) findViewById(ResUtil.getIdResId(appContext, "line"));
+        divider = findViewById(ResUtil.getIdResId(appContext, "line"));
 
         // Needed for links in the content text to respond to taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -86,7 +86,7 @@ public class UserAgreementDialog extends Dialog {
 
         // Content and title are set only here, so changing them after creation has no effect.
         contentView.setText(contentText);
-        appNameView.setText(titleText);
+        titleView.setText(titleText);
         // Single-button mode: this overrides any noText, and ok plus the divider are removed.
         if (!showCancel) {
             noButton.setText("确定");
