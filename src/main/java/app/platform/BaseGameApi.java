@@ -579,10 +579,6 @@ public abstract class BaseGameApi implements SdkPlatformApi {
             //打开设置网络界面
             openSetting(this.context, this.baseInitListener);
         } else {
-            InitManager requestManager = InitManager.getInstance();
-            Context requestContext = this.context;
-            String requestAppKey = this.appKey;
-            InitParams requestParams = this.initParams;
             XYResultListener requestListener = new XYResultListener() {
                 @Override
                 public void onFail(int state, String msg) {
@@ -598,15 +594,15 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                     BaseGameApi.this.baseInitListener.onSuccess(data);
                 }
             };
-            requestManager.httpManager = new HttpManager(requestContext);
+            initManager.httpManager = new HttpManager(context);
             // An empty appKey stops init with only a toast; baseInitListener gets no callback.
-            if (requestAppKey != null && !requestAppKey.isEmpty()) {
-                SpUtil.putStringData("xygame_prefs", requestContext, "appkey", requestAppKey);
+            if (this.appKey != null && !this.appKey.isEmpty()) {
+                SpUtil.putStringData("xygame_prefs", context, "appkey", this.appKey);
                 LogUtil.w("mSDKInitManager---->init");
-                requestManager.httpManager.initReauest(requestParams,
-                        new InitCallback2(requestManager, requestListener, requestContext, requestParams));
+                initManager.httpManager.initReauest(this.initParams,
+                        new InitCallback2(initManager, requestListener, context, this.initParams));
             } else {
-                Toast.makeText(requestContext, "appkey为空", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "appkey为空", Toast.LENGTH_LONG).show();
             }
         }
     }
