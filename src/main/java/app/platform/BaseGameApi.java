@@ -469,8 +469,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                                 byte[] hardwareAddress = networkInterface.getHardwareAddress();
                                 if (hardwareAddress != null && hardwareAddress.length > 0) {
                                     StringBuilder builder = new StringBuilder();
-                                    int length = hardwareAddress.length;
-                                    for (int i = 0; i < length; i++) {
+                                    for (int i = 0; i < hardwareAddress.length; i++) {
                                         // Each byte becomes two lowercase hex digits plus a colon,
                                         // e.g. six bytes give 17 characters once the trailing
                                         // colon is removed.
@@ -486,9 +485,6 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                     }
                     // Reached when no wlan0 address was found or enumeration threw, so the stored
                     // value falls back to the placeholder.
-                    macAddress = "02:00:00:00:00:00";
-                }
-                if ("02:00:00:00:00:00".equals(macAddress)) {
                     macAddress = "02:00:00:00:00:00";
                 }
             }
