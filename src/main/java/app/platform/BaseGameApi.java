@@ -25,6 +25,7 @@ import com.xy.sdk.mysdk.api.Platform;
 import com.xy.sdk.mysdk.api.callback.RealNameResultListener;
 import com.xy.sdk.mysdk.api.callback.XYAdResultListener;
 import com.xy.sdk.mysdk.api.callback.XYResultListener;
+import com.xy.sdk.mysdk.model.SDKConstant;
 import com.xy.sdk.mysdk.model.init.InitParams;
 import com.xy.sdk.mysdk.model.pay.MPayInfo;
 import com.xy.sdk.mysdk.module.init.GetGameConfig;
@@ -490,12 +491,12 @@ public abstract class BaseGameApi implements SdkPlatformApi {
             }
             // The placeholder is stored too, so later runs see a non-empty saved MAC and skip this
             // lookup.
-            SpUtil.putStringData("xygame_prefs", context, "device_mac", macAddress);
+            SpUtil.putStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_MAC, macAddress);
         }
         if (TextUtils.isEmpty(savedImei)) {
             // A file copy is checked before the saved preference; an id found there is copied into
             // preferences without touching the telephony APIs.
-            String imei = AppHelper.readFromFile("xyIm.txt");
+            String imei = AppHelper.readFromFile(SDKConstant.XY_DEVIMEI_FILEPATH);
             if (TextUtils.isEmpty(imei)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (AppHelper.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
@@ -540,15 +541,15 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                 imei = DeviceInfoUtil.imei;
                 // The id is written to the file so the same value is reused even if preferences
                 // are cleared.
-                AppHelper.saveToFile(imei, "xyIm.txt");
+                AppHelper.saveToFile(imei, SDKConstant.XY_DEVIMEI_FILEPATH);
             }
-            SpUtil.putStringData("xygame_prefs", context, "device_imei", imei);
+            SpUtil.putStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_IMEI, imei);
         }
         LogUtil.w("MSDKInitManager--->imei=" + AppHelper.getSavedImei(context));
         initManager.gameConfig = new GetGameConfig(context, initListener);
         BaseCache.CACHE.init(context);
         Properties properties;
-        try (InputStream stream = context.getResources().getAssets().open("XYgame_info")) {
+        try (InputStream stream = context.getResources().getAssets().open(SDKConstant.XY_VERSION_CONFIG)) {
             properties = new Properties();
             properties.load(stream);
         } catch (IOException e) {
@@ -593,7 +594,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
             initManager.httpManager = new HttpManager(context);
             // An empty appKey stops init with only a toast; baseInitListener gets no callback.
             if (this.appKey != null && !this.appKey.isEmpty()) {
-                SpUtil.putStringData("xygame_prefs", context, "appkey", this.appKey);
+                SpUtil.putStringData(SDKConstant.XY_PREFS, context, SDKConstant.GAME_APPKEY, this.appKey);
                 LogUtil.w("mSDKInitManager---->init");
                 initManager.httpManager.initReauest(this.initParams,
                         new InitCallback2(initManager, requestListener, context, this.initParams));
