@@ -3,6 +3,7 @@ package app.init;
 import android.content.Context;
 
 import com.xy.sdk.http.api.HttpManager;
+import com.xy.sdk.mysdk.model.SDKConstant;
 import com.xy.sdk.mysdk.model.init.InitParams;
 import com.xy.sdk.mysdk.module.init.GetGameConfig;
 import com.xy.sdk.mysdk.utils.LogUtil;
@@ -38,7 +39,7 @@ public class InitManager {
      */
     public InitParams loadParams(Context context, String appkey) {
 
-        InitParams sysBean = InitParams.inflactBean(context, SDKUtils.loadConfigMap(context, "XYgame_sys.json"));
+        InitParams sysBean = InitParams.inflactBean(context, SDKUtils.loadConfigMap(context, SDKConstant.MULTI_CONFIG_FILE));
         if (null == sysBean) {
             sysBean = new InitParams();
             sysBean.setUsesdk(100);
