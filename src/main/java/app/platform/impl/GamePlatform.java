@@ -41,8 +41,8 @@ public class GamePlatform extends Platform {
     public XYResultListener backToLoginListener;
     public RealNameResultListener realNameListener;
 
-    public GamePlatform(Context context, XYResultListener exitListener) {
-        super(context,exitListener);
+    public GamePlatform(Context context, XYResultListener initListener) {
+        super(context,initListener);
         // The SDK's onCreate runs inside the constructor, before initPlatform registers callbacks.
         XYGame.API.onCreate((Activity) context);
     }
