@@ -46,12 +46,4 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
         password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         eye.setImageResource(getDrawableId("xy_ic_pwd_hide"));
     }
-
-    public void show_pwd(ImageView eye, EditText password) {
-        showPassword(eye, password);
-    }
-
-    public void hide_pwd(ImageView eye, EditText password) {
-        hidePassword(eye, password);
-    }
 }

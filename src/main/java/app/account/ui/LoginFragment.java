@@ -115,10 +115,10 @@ public class LoginFragment extends BaseFragment2 implements AdapterView.OnItemCl
             }
         } else if (id == getViewId("xy_login_pwd_ishide")) {
             if (is_hide_pwd) {
-                show_pwd(iv_hide_pwd, et_pwd);
+                showPassword(iv_hide_pwd, et_pwd);
                 is_hide_pwd = false;
             } else {
-                hide_pwd(iv_hide_pwd, et_pwd);
+                hidePassword(iv_hide_pwd, et_pwd);
                 is_hide_pwd = true;
             }
 

@@ -120,10 +120,10 @@ public class RegisterFragment extends BaseFragment2 {
             listener.showWebFragment(title, url, true, false);
         } else if (id == getViewId("xy_phoneregister_pwd_ishide")) {
             if (is_hide_pwd) {
-                show_pwd(iv_hide_pwd, etPwd);
+                showPassword(iv_hide_pwd, etPwd);
                 is_hide_pwd = false;
             } else {
-                hide_pwd(iv_hide_pwd, etPwd);
+                hidePassword(iv_hide_pwd, etPwd);
                 is_hide_pwd = true;
             }
 
