@@ -67,14 +67,6 @@ public abstract class BaseFragment extends Fragment {
         return SdkUtils.getLayoutResId(getActivity(), name);
     }
 
-    public int getLayoutRes(String name) {
-        return getLayoutResId(name);
-    }
-
-    public int getLayoutId(String name) {
-        return getLayoutResId(name);
-    }
-
     public int getDrawableId(String name) {
         return SdkUtils.getDrawableResId(getActivity(), name);
     }

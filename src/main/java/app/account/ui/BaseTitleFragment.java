@@ -18,7 +18,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements View.OnC
 
    @Override
    public int getLayoutId() {
-      return getLayoutRes("xy_fragment_base_title_back");
+      return getLayoutResId("xy_fragment_base_title_back");
    }
 
    @Override

@@ -106,7 +106,7 @@ public class BindPhoneFragment extends BaseTitleFragment {
 
    @Override
    public View createContentView() {
-      View view = View.inflate(getActivity(), getLayoutRes("xy_fragment_bindphone"), null);
+      View view = View.inflate(getActivity(), getLayoutResId("xy_fragment_bindphone"), null);
       phoneInput = (EditText) view.findViewById(getIdRes("xy_bindphone_et_phone"));
       codeInput = (EditText) view.findViewById(getIdRes("xy_bindphone_et_yzm"));
       sendCodeButton = (TextView) view.findViewById(getIdRes("xy_bind_txt_yzm"));

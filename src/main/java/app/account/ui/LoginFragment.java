@@ -43,7 +43,7 @@ public class LoginFragment extends BaseFragment2 implements AdapterView.OnItemCl
 
     @Override
     public View createView() {
-        View contentView = View.inflate(getActivity(), getLayoutId("xy_fragment_login"), null);
+        View contentView = View.inflate(getActivity(), getLayoutResId("xy_fragment_login"), null);
         et_user = contentView.findViewById(getViewId("xy_login_et_user"));
         et_pwd = contentView.findViewById(getViewId("xy_login_et_pwd"));
         tv_wjpwd = contentView.findViewById(getViewId("xy_login_tv_wjpwd"));

@@ -35,7 +35,7 @@ public class RealNameFragment extends BaseTitleFragment {
 
     @Override
     public View createContentView() {
-        View contentView = View.inflate(getActivity(), getLayoutId("xy_fragment_realname"), null);
+        View contentView = View.inflate(getActivity(), getLayoutResId("xy_fragment_realname"), null);
         et_name = contentView.findViewById(getViewId("xy_realname_et_realname"));
         et_rel_num = contentView.findViewById(getViewId("xy_realname_et_realnum"));
         btn_tj = contentView.findViewById(getViewId("xy_realname_btn_tjrz"));

@@ -144,7 +144,7 @@ public class RegisterFragment extends BaseFragment2 {
 
     @Override
     public View createView() {
-        View contentView = View.inflate(getActivity(), getLayoutId("xy_fragment_phoneregister"), null);
+        View contentView = View.inflate(getActivity(), getLayoutResId("xy_fragment_phoneregister"), null);
         LinearLayout layout = contentView.findViewById(getViewId("phoneregister_layout"));
         tvRegister = contentView.findViewById(getViewId("xy_phoneregister_tv_register"));
         tvlogin = contentView.findViewById(getViewId("xy_phoneregister_tv_login"));
