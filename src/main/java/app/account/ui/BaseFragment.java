@@ -43,10 +43,6 @@ public abstract class BaseFragment extends Fragment {
         return SdkUtils.getIdResId(getActivity(), name);
     }
 
-    public int getIdRes(String name) {
-        return getIdResId(name);
-    }
-
     public int getViewId(String name) {
         return getIdResId(name);
     }

@@ -23,11 +23,11 @@ public abstract class BaseTitleFragment extends BaseFragment implements View.OnC
 
    @Override
    public void initViews(View view) {
-      View il_t = view.findViewById(getIdRes("xy_main_in_title"));
-      backButton = (ImageView) il_t.findViewById(getIdRes("xy_title_back"));
-      closeButton = (ImageView) il_t.findViewById(getIdRes("xy_title_close"));
-      titleView = (TextView) il_t.findViewById(getIdRes("xy_title_tv_title"));
-      contentLayout = (FrameLayout) view.findViewById(getIdRes("xy_base_title_fl_content"));
+      View titleBar = view.findViewById(getIdResId("xy_main_in_title"));
+      backButton = titleBar.findViewById(getIdResId("xy_title_back"));
+      closeButton = titleBar.findViewById(getIdResId("xy_title_close"));
+      titleView = titleBar.findViewById(getIdResId("xy_title_tv_title"));
+      contentLayout = view.findViewById(getIdResId("xy_base_title_fl_content"));
 
       contentLayout.addView(createContentView());
       backButton.setOnClickListener(this);
@@ -74,11 +74,11 @@ public abstract class BaseTitleFragment extends BaseFragment implements View.OnC
    @Override
    public void onClick(View view) {
       int viewId = view.getId();
-      if (viewId == getIdRes("xy_title_back")) {
+      if (viewId == getIdResId("xy_title_back")) {
          onBackClicked();
-      } else if (viewId == getIdRes("xy_title_close")) {
+      } else if (viewId == getIdResId("xy_title_close")) {
          onCloseClicked();
-      } else if (viewId == getIdRes("xy_title_tv_title")) {
+      } else if (viewId == getIdResId("xy_title_tv_title")) {
          this.onTitleClicked();
       } else {
          this.onOtherClick(viewId);

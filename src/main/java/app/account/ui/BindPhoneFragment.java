@@ -69,7 +69,7 @@ public class BindPhoneFragment extends BaseTitleFragment {
    @Override
    public void onOtherClick(int viewId) {
       String phoneNum;
-      if (viewId == getIdRes("xy_bind_txt_yzm")) {
+      if (viewId == getIdResId("xy_bind_txt_yzm")) {
          phoneNum = phoneInput.getText().toString().trim();
          if (TextUtils.isEmpty(phoneNum)) {
             listener.showToast(getString(getStringRes("xy_fragment_resetpwd_sjhbnwk")));
@@ -81,7 +81,7 @@ public class BindPhoneFragment extends BaseTitleFragment {
 
             countdown = new SmsCodeTimer(getActivity().getApplicationContext(), sendCodeButton, phoneNum, 2);
          }
-      } else if (viewId == getIdRes("xy_bindphone_btn_bind")) {
+      } else if (viewId == getIdResId("xy_bindphone_btn_bind")) {
          phoneNum = phoneInput.getText().toString().trim();
          if (TextUtils.isEmpty(phoneNum)) {
             String phone = getString(getStringRes("xy_fragment_resetpwd_sjhbnwk"));
@@ -107,11 +107,11 @@ public class BindPhoneFragment extends BaseTitleFragment {
    @Override
    public View createContentView() {
       View view = View.inflate(getActivity(), getLayoutResId("xy_fragment_bindphone"), null);
-      phoneInput = (EditText) view.findViewById(getIdRes("xy_bindphone_et_phone"));
-      codeInput = (EditText) view.findViewById(getIdRes("xy_bindphone_et_yzm"));
-      sendCodeButton = (TextView) view.findViewById(getIdRes("xy_bind_txt_yzm"));
-      bindButton = (Button) view.findViewById(getIdRes("xy_bindphone_btn_bind"));
-      tipView = (TextView) view.findViewById(getIdRes("xy_bind_tv_tishi"));
+      phoneInput = view.findViewById(getIdResId("xy_bindphone_et_phone"));
+      codeInput = view.findViewById(getIdResId("xy_bindphone_et_yzm"));
+      sendCodeButton = view.findViewById(getIdResId("xy_bind_txt_yzm"));
+      bindButton = view.findViewById(getIdResId("xy_bindphone_btn_bind"));
+      tipView = view.findViewById(getIdResId("xy_bind_tv_tishi"));
 
       return view;
    }
