@@ -51,10 +51,6 @@ public abstract class BaseFragment extends Fragment {
         return getActivity().getResources().getIdentifier(name, "string", getActivity().getPackageName());
     }
 
-    public int getStringRes(String name) {
-        return getStringResId(name);
-    }
-
     public int getStringId(String name) {
         return getStringResId(name);
     }

@@ -72,7 +72,7 @@ public class BindPhoneFragment extends BaseTitleFragment {
       if (viewId == getIdResId("xy_bind_txt_yzm")) {
          phoneNum = phoneInput.getText().toString().trim();
          if (TextUtils.isEmpty(phoneNum)) {
-            listener.showToast(getString(getStringRes("xy_fragment_resetpwd_sjhbnwk")));
+            listener.showToast(getString(getStringResId("xy_fragment_resetpwd_sjhbnwk")));
 
          } else {
             if (!phoneInput.isEnabled()) {
@@ -84,12 +84,11 @@ public class BindPhoneFragment extends BaseTitleFragment {
       } else if (viewId == getIdResId("xy_bindphone_btn_bind")) {
          phoneNum = phoneInput.getText().toString().trim();
          if (TextUtils.isEmpty(phoneNum)) {
-            String phone = getString(getStringRes("xy_fragment_resetpwd_sjhbnwk"));
-            listener.showToast(phone);
+            listener.showToast(getString(getStringResId("xy_fragment_resetpwd_sjhbnwk")));
          } else {
             String codeNum = codeInput.getText().toString().trim();
             if (TextUtils.isEmpty(codeNum)) {
-               listener.showToast(getString(getStringRes("xy_bindphone_hint_yzm")));
+               listener.showToast(getString(getStringResId("xy_bindphone_hint_yzm")));
             } else {
                //  网络请求
                listener.showLoadingView();
@@ -118,7 +117,7 @@ public class BindPhoneFragment extends BaseTitleFragment {
 
    @Override
    public void setupViews() {
-      this.setTitleRes(getStringRes("xy_fragment_bindphone_title"));
+      this.setTitleRes(getStringResId("xy_fragment_bindphone_title"));
       sendCodeButton.setOnClickListener(this);
       bindButton.setOnClickListener(this);
       String tag = getArguments().getString("TAG_FRAGMENT");
@@ -153,12 +152,12 @@ public class BindPhoneFragment extends BaseTitleFragment {
          countdown.reset();
       }
 
-      sendCodeButton.setText(getStringRes("xy_fragment_bindphone_hqyzm"));
+      sendCodeButton.setText(getStringResId("xy_fragment_bindphone_hqyzm"));
       sendCodeButton.setEnabled(true);
-      bindButton.setText(getStringRes("xy_fragment_bindphone_ghsjh"));
+      bindButton.setText(getStringResId("xy_fragment_bindphone_ghsjh"));
 
       tipView.setVisibility(View.VISIBLE);
-      tipView.setText(getStringRes("xy_fragment_bindphone_tishi"));
+      tipView.setText(getStringResId("xy_fragment_bindphone_tishi"));
    }
 
    public final void showUnboundState() {
@@ -169,12 +168,12 @@ public class BindPhoneFragment extends BaseTitleFragment {
          countdown.reset();
       }
 
-      sendCodeButton.setText(getStringRes("xy_fragment_bindphone_hqyzm"));
+      sendCodeButton.setText(getStringResId("xy_fragment_bindphone_hqyzm"));
       sendCodeButton.setEnabled(true);
-      bindButton.setText(getStringRes("xy_fragment_bindphone_title"));
+      bindButton.setText(getStringResId("xy_fragment_bindphone_title"));
 
       tipView.setVisibility(View.VISIBLE);
-      tipView.setText(getStringRes("xy_fragment_bindphone_tishi1"));
+      tipView.setText(getStringResId("xy_fragment_bindphone_tishi1"));
    }
 
    @Override
