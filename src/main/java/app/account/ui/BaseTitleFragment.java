@@ -44,12 +44,12 @@ public abstract class BaseTitleFragment extends BaseFragment implements View.OnC
       }
    }
 
-   public void setBackVisible(boolean hidden) {
-      backButton.setVisibility(hidden ? 8 : 0);
+   public void setBackHidden(boolean hidden) {
+      backButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
    }
 
-   public void setCloseVisible(boolean hidden) {
-      closeButton.setVisibility(hidden ? 8 : 0);
+   public void setCloseHidden(boolean hidden) {
+      closeButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
    }
 
    public void onBackClicked() {

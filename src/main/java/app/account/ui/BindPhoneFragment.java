@@ -123,10 +123,10 @@ public class BindPhoneFragment extends BaseTitleFragment {
       String tag = getArguments().getString("TAG_FRAGMENT");
       if (!TextUtils.isEmpty(tag)) {
          if (tag.equals("2")) {
-            setCloseVisible(true);
+            setCloseHidden(true);
          }
       }
-      setBackVisible(true);
+      setBackHidden(true);
 
       try {
          JSONObject accountData = SdkUtils.getAccountUserInfo();

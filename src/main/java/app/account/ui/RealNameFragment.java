@@ -54,8 +54,8 @@ public class RealNameFragment extends BaseTitleFragment {
         LogUtil.w("RealNameFragment--->" + status);
         boolean isLoginfragment = getArguments().getBoolean("REAL_NAME_IS_LOGINFRAGMENT", false);
         if (isLoginfragment) {
-            setBackVisible(true);
-            setCloseVisible(true);
+            setBackHidden(true);
+            setCloseHidden(true);
         }
         btn_tj.setOnClickListener(this);
         btn_yksw.setOnClickListener(this);

@@ -74,10 +74,10 @@ public class WebFragment extends BaseTitleFragment implements PayCallback {
         boolean isHideBack = bundle.getBoolean("WEB_IS_HIDE_BACK", false);
         boolean isHideClose = bundle.getBoolean("WEB_IS_HIDE_CLOSE", false);
         if (isHideBack) {
-            setBackVisible(true);
+            setBackHidden(true);
         }
         if (isHideClose) {
-            setCloseVisible(true);
+            setCloseHidden(true);
         }
 
         String loadUrl = bundle.getString("WEB_LOAD_URL");
