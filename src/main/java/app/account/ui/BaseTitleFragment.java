@@ -53,16 +53,14 @@ public abstract class BaseTitleFragment extends BaseFragment implements View.OnC
    }
 
    public void onBackClicked() {
-      LoginListener currentListener = listener;
-      if (currentListener != null) {
-         currentListener.backFragment(this);
+      if (listener != null) {
+         listener.backFragment(this);
       }
    }
 
    public void onCloseClicked() {
-      LoginListener currentListener = listener;
-      if (currentListener != null) {
-         currentListener.closeFragment(this);
+      if (listener != null) {
+         listener.closeFragment(this);
       }
    }
 
