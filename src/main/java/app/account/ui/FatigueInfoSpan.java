@@ -6,16 +6,16 @@ import android.view.View;
 import com.xy.sdk.http.api.ApiUrl;
 
 public class FatigueInfoSpan extends ClickableSpan {
-    public final RealNameFragment mWF;
+    public final RealNameFragment fragment;
 
     public FatigueInfoSpan(RealNameFragment fragment) {
-        mWF = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View widget) {
-        String title = mWF.getString(mWF.getStringId("xy_realname_title_msg1"));
+        String title = fragment.getString(fragment.getStringId("xy_realname_title_msg1"));
         String url = ApiUrl.XY_FATIGUE_INFO;
-        mWF.listener.showWebFragment(title, url, false, true);
+        fragment.listener.showWebFragment(title, url, false, true);
     }
 }
