@@ -32,7 +32,7 @@ public interface LoginListener {
 
     void onSuccess();
 
-    void onFail(String script);
+    void onFail(String message);
 
     void realNameNotify(boolean isAdult, String msg);
 
@@ -47,7 +47,7 @@ public interface LoginListener {
     //展示轻量提示
     void showToast(String msg);
 
-    boolean openMyUrl(String url, boolean b);
+    boolean openMyUrl(String url, boolean close);
 
     //打开客服
     void showKeFuFragment();

@@ -10,6 +10,6 @@ public interface PayCallback {
 
     void onSuccess();
 
-    void onFail(String s);
+    void onFail(String message);
 
 }

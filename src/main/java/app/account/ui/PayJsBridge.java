@@ -41,11 +41,11 @@ public class PayJsBridge {
     }
 
     @JavascriptInterface
-    public void onPayFail(String s) {
+    public void onPayFail(String message) {
         LogUtil.w("*****************调用了onFail**********30");
         Message msg = Message.obtain();
         msg.what=30;
-        msg.obj = s;
+        msg.obj = message;
         handler.sendMessage(msg);
 
     }
@@ -54,9 +54,9 @@ public class PayJsBridge {
     public static class BridgeHandler extends Handler {
         public PayCallback callback;
 
-        public BridgeHandler(PayCallback back) {
+        public BridgeHandler(PayCallback callback) {
             super(Looper.getMainLooper());
-            this.callback = back;
+            this.callback = callback;
         }
 
         @Override
