@@ -29,11 +29,11 @@ public class LoginCallback implements OpenCallBack {
    }
 
    @Override
-   public void onFail(int i, String s) {
+   public void onFail(int code, String message) {
       if (this.loginParams.optBoolean("is_aut_login")) {
          this.listener.showLoginView();
       } else {
-         this.listener.showToast(s);
+         this.listener.showToast(message);
       }
 
    }
@@ -56,21 +56,20 @@ public class LoginCallback implements OpenCallBack {
 
          try {
             JSONObject jsonObject = new JSONObject();
-            String extInfo = responseJson.getString("uinfo");
-            JSONObject obj = new JSONObject(extInfo);
+            JSONObject userInfo = new JSONObject(responseJson.getString("uinfo"));
             jsonObject.put("access_token", responseJson.optString("access_token"));
-            LogUtil.w("LoginBaseCallback bindinfo--->" + obj.getString("bind_info"));
-            if (obj.getString("bind_info") != null && !obj.getString("bind_info").equals("[]")) {
-               jsonObject.put("mobile", obj.getJSONObject("bind_info").optString("mobile"));
+            LogUtil.w("LoginBaseCallback bindinfo--->" + userInfo.getString("bind_info"));
+            if (userInfo.getString("bind_info") != null && !userInfo.getString("bind_info").equals("[]")) {
+               jsonObject.put("mobile", userInfo.getJSONObject("bind_info").optString("mobile"));
             } else {
                jsonObject.put("mobile", "");
             }
 
-            jsonObject.put("user_name", obj.optString("uname"));
+            jsonObject.put("user_name", userInfo.optString("uname"));
             jsonObject.put("user_password", this.loginParams.optString("user_password"));
             jsonObject.put("source", "KD");
             jsonObject.put("time", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA)).format(new Date(System.currentTimeMillis())));
-            jsonObject.put("uid", obj.optString("uid"));
+            jsonObject.put("uid", userInfo.optString("uid"));
             // password and token are left out of the log
             JSONObject loggedInfo = new JSONObject(jsonObject.toString());
             loggedInfo.remove("user_password");
@@ -79,7 +78,7 @@ public class LoginCallback implements OpenCallBack {
 
             // a sign-in without a password (the device's) is not a saved account
             if (!this.loginParams.optString("user_password").isEmpty()) {
-               BaseCache.CACHE.addPRElogin(obj.optString("uid"), jsonObject.toString());
+               BaseCache.CACHE.addPRElogin(userInfo.optString("uid"), jsonObject.toString());
             }
             BaseCache.CACHE.put("account_userinfo", jsonObject.toString());
          } catch (JSONException e) {
