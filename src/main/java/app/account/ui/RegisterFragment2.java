@@ -80,12 +80,12 @@ public class RegisterFragment2 extends BaseFragment2 {
             String password = passwordEt.getText().toString().trim();
 
             if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password)) {
-                String trim = accountEt.getHint().toString().trim();
-                if (!trim.equals(getString(getStringResId("xy_fragment_register_account_qsrzh"))) && !trim.equals(getString(getStringResId("xy_fragment_resetpwd_sjhbnwk")))) {
-                    username = trim;
-                    String trim2 = passwordEt.getHint().toString().trim();
-                    if (!trim2.equals(getString(getStringResId("xy_login_et_pwd"))))
-                        password = trim2;
+                String usernameHint = accountEt.getHint().toString().trim();
+                if (!usernameHint.equals(getString(getStringResId("xy_fragment_register_account_qsrzh"))) && !usernameHint.equals(getString(getStringResId("xy_fragment_resetpwd_sjhbnwk")))) {
+                    username = usernameHint;
+                    String passwordHint = passwordEt.getHint().toString().trim();
+                    if (!passwordHint.equals(getString(getStringResId("xy_login_et_pwd"))))
+                        password = passwordHint;
                 }
             }
             if (TextUtils.isEmpty(username)) {
@@ -220,20 +220,20 @@ public class RegisterFragment2 extends BaseFragment2 {
 
         @Override
         public void onSuccess(ResponseData responseData) {
-            boolean isSavePicture = !(registerRef == null || registerRef.get() == null);
-            if (isSavePicture && responseData.getCode() == 200) {
-                RegisterFragment2 dialogFragment = registerRef.get();
-                final String accuontName = loginParams.optString("user_name");
+            boolean fragmentAlive = !(registerRef == null || registerRef.get() == null);
+            if (fragmentAlive && responseData.getCode() == 200) {
+                RegisterFragment2 fragment = registerRef.get();
+                final String accountName = loginParams.optString("user_name");
 
 
-                Activity mActivity = dialogFragment.getActivity();
-                if (mActivity == null) {
+                Activity activity = fragment.getActivity();
+                if (activity == null) {
                     super.onSuccess(responseData);
                     return;
                 }
-                View windowLoginContentView = mActivity.findViewById(SdkUtils.getIdResId(mActivity, "xy_xyyx_main_fl_login"));
+                View windowLoginContentView = activity.findViewById(SdkUtils.getIdResId(activity, "xy_xyyx_main_fl_login"));
                 if (null == windowLoginContentView) {
-                    windowLoginContentView = dialogFragment.contentView;
+                    windowLoginContentView = fragment.contentView;
                 }
                 if (windowLoginContentView == null) {
                     super.onSuccess(responseData);
@@ -246,9 +246,9 @@ public class RegisterFragment2 extends BaseFragment2 {
                 windowLoginContentView.buildDrawingCache();
                 Bitmap bitmap = windowLoginContentView.getDrawingCache();
 
-                Context applicationContext = mActivity.getApplicationContext();
+                Context applicationContext = activity.getApplicationContext();
                 File cacheDir = applicationContext.getExternalFilesDir(null);
-                String filename = accuontName + ".png";
+                String filename = accountName + ".png";
                 File folder = new File(cacheDir, "示例工作室");
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -262,10 +262,9 @@ public class RegisterFragment2 extends BaseFragment2 {
                     fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    if (dialogFragment.listener != null) {
-                        Toast.makeText(dialogFragment.getContext(), "账号密码截图已保存", Toast.LENGTH_LONG).show();
+                    if (fragment.listener != null) {
+                        Toast.makeText(fragment.getContext(), "账号密码截图已保存", Toast.LENGTH_LONG).show();
                     }
-                    String savePath = file.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
