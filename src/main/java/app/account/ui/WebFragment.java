@@ -52,15 +52,14 @@ public class WebFragment extends BaseTitleFragment implements PayCallback {
         ViewGroup.LayoutParams layoutParams = contentFrame.getLayoutParams();
         Resources resources = getResources();
         Context context = getActivity();
-        int dimesionId = 0;
+        int dimenId = 0;
         try {
-            dimesionId = context.getResources().getIdentifier("xy_win_html_height", "dimen", context.getPackageName());
+            dimenId = context.getResources().getIdentifier("xy_win_html_height", "dimen", context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             android.util.Log.e("devlog", "获取color资源ID失败" + "xy_win_html_height");
         }
-        int dimensionPixelSize = resources.getDimensionPixelSize(dimesionId);
-        layoutParams.height = dimensionPixelSize;
+        layoutParams.height = resources.getDimensionPixelSize(dimenId);
     }
 
     @Override
