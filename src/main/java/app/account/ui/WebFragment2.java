@@ -51,7 +51,7 @@ public class WebFragment2 extends BaseFragment implements PayCallback, View.OnCl
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String url, String message,
+        public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(null);
@@ -68,7 +68,7 @@ public class WebFragment2 extends BaseFragment implements PayCallback, View.OnCl
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 
             // Callback is already present, we cancel the previous one and set the new one to take it's place
             if(filePathCallback != null) {
@@ -96,14 +96,14 @@ public class WebFragment2 extends BaseFragment implements PayCallback, View.OnCl
 
     @Override
     public void initViews(View view) {
-        webFlContainer = (LinearLayout) view.findViewById(SdkUtils.getIdResId(getContext(), "xy_fragment_web_fl"));
+        webFlContainer = view.findViewById(SdkUtils.getIdResId(getContext(), "xy_fragment_web_fl"));
         dialogWebContainer = view.findViewById(SdkUtils.getIdResId(getContext(),"xy_dialog_web_fl"));
         webView = new PayWebView(getContext(), this);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;  //屏幕宽（像素，如：480px）
-        int screenHeight = dm.heightPixels; //屏幕高（像素，如：800p）
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screenWidth = metrics.widthPixels;  //屏幕宽（像素，如：480px）
+        int screenHeight = metrics.heightPixels; //屏幕高（像素，如：800p）
         LogUtil.w("屏幕大小="+screenWidth+"/"+screenHeight);
         webFlContainer.setBackgroundColor(Color.TRANSPARENT);
 
@@ -219,7 +219,7 @@ public class WebFragment2 extends BaseFragment implements PayCallback, View.OnCl
     }
 
     @Override
-    public void onFail(String s) {
+    public void onFail(String message) {
 
     }
 }
