@@ -31,9 +31,9 @@ public class RegisterFragment extends BaseFragment2 {
     public EditText etPhone;
     public EditText etPwd;
     public EditText etYzm;
-    public CheckBox cb;
+    public CheckBox agreeCheckBox;
     public TextView tvYhXY, tvYsZc;
-    public Button btnReset;
+    public Button registerButton;
     public ImageView iv_hide_pwd;
 
     public boolean is_hide_pwd = true;
@@ -65,7 +65,7 @@ public class RegisterFragment extends BaseFragment2 {
             if (SdkUtils.isFastClick()) {
                 return;
             }
-            if (cb.isChecked() == false) {
+            if (agreeCheckBox.isChecked() == false) {
                 listener.showToast(getString(getStringId("xy_dialog_yhxy")));
                 return;
             }
@@ -133,10 +133,10 @@ public class RegisterFragment extends BaseFragment2 {
 
         } else if (id == getViewId("xy_phoneregister_checkbox")) {
             Log.i("kora", "是否同意checkbox");
-            if (cb.isChecked() == true) {
-                cb.setSelected(false);
+            if (agreeCheckBox.isChecked() == true) {
+                agreeCheckBox.setSelected(false);
             } else {
-                cb.setSelected(true);
+                agreeCheckBox.setSelected(true);
             }
         }
     }
@@ -153,10 +153,10 @@ public class RegisterFragment extends BaseFragment2 {
         etPwd = contentView.findViewById(getViewId("xy_phoneregister_et_pwd"));
         iv_hide_pwd = contentView.findViewById(getViewId("xy_phoneregister_pwd_ishide"));
         etYzm = contentView.findViewById(getViewId("xy_phoneregister_et_yzm"));
-        cb = contentView.findViewById(getViewId("xy_phoneregister_checkbox"));
+        agreeCheckBox = contentView.findViewById(getViewId("xy_phoneregister_checkbox"));
         tvYhXY = contentView.findViewById(getViewId("xy_phoneregister_tv_yhxy"));
         tvYsZc = contentView.findViewById(getViewId("xy_phoneregister_tv_yszc"));
-        btnReset = contentView.findViewById(getViewId("xy_phoneregister_btn_reset"));
+        registerButton = contentView.findViewById(getViewId("xy_phoneregister_btn_reset"));
         return contentView;
     }
 
@@ -165,11 +165,11 @@ public class RegisterFragment extends BaseFragment2 {
         tvSendYzm.setOnClickListener(this);
         tvRegister.setOnClickListener(this);
         tvlogin.setOnClickListener(this);
-        btnReset.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
         tvYhXY.setOnClickListener(this);
         tvYsZc.setOnClickListener(this);
         iv_hide_pwd.setOnClickListener(this);
-        cb.setOnClickListener(this);
+        agreeCheckBox.setOnClickListener(this);
     }
 
     @Override
