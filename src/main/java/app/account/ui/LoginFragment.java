@@ -48,7 +48,6 @@ public class LoginFragment extends BaseFragment2 implements AdapterView.OnItemCl
         et_pwd = contentView.findViewById(getViewId("xy_login_et_pwd"));
         tv_wjpwd = contentView.findViewById(getViewId("xy_login_tv_wjpwd"));
         tv_register = contentView.findViewById(getViewId("xy_login_tv_register"));
-        TextView textView = contentView.findViewById(getViewId("xy_login_tv_version"));
         btn_login = contentView.findViewById(getViewId("xy_login_btn_login"));
         iv_popwindow = contentView.findViewById(getViewId("xy_login_iv_popwindow"));
         iv_hide_pwd = contentView.findViewById(getViewId("xy_login_pwd_ishide"));
