@@ -40,7 +40,7 @@ public class ResetPwdFragment extends BaseFragment2 {
         if (clickId == getIdResId("xy_resetpwd_btn_reset")) {//重置密码按钮
             String phone = phoneEt.getText().toString().trim();
             String password = newPwdEt.getText().toString().trim();
-            String yzm = codeEt.getText().toString().trim();
+            String verifyCode = codeEt.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 listener.showToast(getString(getStringResId("xy_fragment_resetpwd_sjhbnwk")));
                 return;
@@ -53,7 +53,7 @@ public class ResetPwdFragment extends BaseFragment2 {
                 listener.showToast(getString(getStringResId("xy_fragment_resetpwd_mmcdbns")));
                 return;
             }
-            if (TextUtils.isEmpty(yzm)) {
+            if (TextUtils.isEmpty(verifyCode)) {
                 listener.showToast(getString(getStringResId("xy_fragment_resetpwd_yzmbnwk")));
                 return;
             }
@@ -62,7 +62,7 @@ public class ResetPwdFragment extends BaseFragment2 {
             try {
                 postParam.put("user_name", phone);
                 postParam.put("new_user_password", password);
-                postParam.put("verify_code", yzm);
+                postParam.put("verify_code", verifyCode);
                 postParam.put("source", "KD");
 
                 loginPostParam.put("user_name", phone);
