@@ -65,8 +65,8 @@ public class RealNameFragment extends BaseTitleFragment {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(ts);
 
-        FatigueInfoSpan service = new FatigueInfoSpan(this);
-        spannableStringBuilder.setSpan(service, ts.length() - 4, ts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        FatigueInfoSpan fatigueSpan = new FatigueInfoSpan(this);
+        spannableStringBuilder.setSpan(fatigueSpan, ts.length() - 4, ts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_ts1.setText(spannableStringBuilder);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ff7f50"));
