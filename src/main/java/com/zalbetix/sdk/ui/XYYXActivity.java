@@ -17,8 +17,8 @@ import app.account.ui.LoginCallback;
 import app.account.ui.LoginFragment;
 import app.account.ui.LoginListener;
 import app.account.ui.RealNameFragment;
-import app.account.ui.RegisterFragment;
-import app.account.ui.RegisterFragment2;
+import app.account.ui.PhoneRegisterFragment;
+import app.account.ui.AccountRegisterFragment;
 import app.account.ui.ResetPwdFragment;
 import app.account.ui.WebFragment;
 import app.account.ui.WebFragment2;
@@ -52,8 +52,8 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
         setContentView(SdkUtils.getLayoutResId(this, "xy_activity_xyyx"));
         containerId = SdkUtils.getIdResId(this, "xy_xyyx_main_fl_login");
         LoginFragment.appContext = this;
-        RegisterFragment.appContext = this;
-        RegisterFragment2.appContext = this;
+        PhoneRegisterFragment.appContext = this;
+        AccountRegisterFragment.appContext = this;
         ResetPwdFragment.appContext = this;
         RealNameFragment.appContext = this;
         BindPhoneFragment.context = this;
@@ -196,12 +196,12 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
 
     @Override
     public void showRegisterView() {
-        showFragment(new RegisterFragment2(), new Bundle(), false);
+        showFragment(new AccountRegisterFragment(), new Bundle(), false);
     }
 
     @Override
     public void showPhoneRegisterView() {
-        showFragment(new RegisterFragment(), new Bundle(), false);
+        showFragment(new PhoneRegisterFragment(), new Bundle(), false);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.account.ui.RegisterFragment;
-import app.account.ui.RegisterFragment2;
+import app.account.ui.PhoneRegisterFragment;
+import app.account.ui.AccountRegisterFragment;
 import app.account.ui.ResetPwdFragment;
 import app.account.ui.WebFragment2;
 import app.util.SdkUtils;
@@ -61,7 +61,7 @@ public class AccountRegisterTest {
     @Test
     public void accountRegisterChecksTheFormThenRegistersAndLogsIn() throws Exception {
         host.click(screen.view("xy_login_tv_register"));
-        assertTrue(screen.fragment() instanceof RegisterFragment2);
+        assertTrue(screen.fragment() instanceof AccountRegisterFragment);
         type("xy_register_et_user", "player01");
         type("xy_register_et_pwd", "secret123");
         host.click(screen.view("xy_register_btn_login"));
@@ -92,7 +92,7 @@ public class AccountRegisterTest {
     public void phoneRegisterCountsDownSendsACodeAndRegistersWithIt() throws Exception {
         host.click(screen.view("xy_login_tv_register"));
         host.click(screen.view("xy_register_tv_phone"));
-        assertTrue(screen.fragment() instanceof RegisterFragment);
+        assertTrue(screen.fragment() instanceof PhoneRegisterFragment);
         TextView getCode = screen.view("xy_phoneregister_tv_djyzm");
         host.click(getCode);
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -142,7 +142,7 @@ public class AccountRegisterTest {
         assertEquals(ApiUrl.XY_USER_AGREEMENT, loadedUrl());
         screen.activity.onBackPressed();
         host.idle();
-        assertTrue(screen.fragment() instanceof RegisterFragment2);
+        assertTrue(screen.fragment() instanceof AccountRegisterFragment);
         host.click(screen.view("xy_register_tv_phone"));
         host.click(screen.view("xy_phoneregister_tv_yszc"));
         assertEquals(ApiUrl.XY_USER_SERVICE, loadedUrl());

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegisterFragment extends BaseFragment2 {
+public class PhoneRegisterFragment extends BaseFragment2 {
     public TextView tvRegister;
     public TextView tvlogin;
     public TextView tvSendYzm;
@@ -101,7 +101,7 @@ public class RegisterFragment extends BaseFragment2 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpUtils.postPhoneRegister(appContext, postJson, new RegisterCallback(appContext, RegisterFragment.this, originalData));
+            HttpUtils.postPhoneRegister(appContext, postJson, new RegisterCallback(appContext, PhoneRegisterFragment.this, originalData));
         } else if (id == getViewId("xy_phoneregister_tv_yhxy")) {//用户协议
             Log.i("kora", "打开用户协议界面");
             String title = getString(getStringId("xy_register_tv_yhxy"));
@@ -183,7 +183,7 @@ public class RegisterFragment extends BaseFragment2 {
 
     public static class RegisterCallback extends LoginCallback {
 
-        public RegisterCallback(Context context, RegisterFragment fragment, JSONObject originalData) {
+        public RegisterCallback(Context context, PhoneRegisterFragment fragment, JSONObject originalData) {
             super(context, fragment.listener, originalData);
             new WeakReference<>(fragment);
         }

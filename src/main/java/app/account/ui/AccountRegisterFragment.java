@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 注册页面
  */
-public class RegisterFragment2 extends BaseFragment2 {
+public class AccountRegisterFragment extends BaseFragment2 {
 
     public TextView phoneTv;
     public TextView loginTv;
@@ -211,9 +211,9 @@ public class RegisterFragment2 extends BaseFragment2 {
 
     public static class RegisterCallback extends LoginCallback {
 
-        public WeakReference<RegisterFragment2> registerRef;
+        public WeakReference<AccountRegisterFragment> registerRef;
 
-        public RegisterCallback(Context context, RegisterFragment2 registerFragment, JSONObject postParam) {
+        public RegisterCallback(Context context, AccountRegisterFragment registerFragment, JSONObject postParam) {
             super(context, registerFragment.listener, postParam);
             this.registerRef = new WeakReference<>(registerFragment);
         }
@@ -222,7 +222,7 @@ public class RegisterFragment2 extends BaseFragment2 {
         public void onSuccess(ResponseData responseData) {
             boolean fragmentAlive = !(registerRef == null || registerRef.get() == null);
             if (fragmentAlive && responseData.getCode() == 200) {
-                RegisterFragment2 fragment = registerRef.get();
+                AccountRegisterFragment fragment = registerRef.get();
                 final String accountName = loginParams.optString("user_name");
 
 
