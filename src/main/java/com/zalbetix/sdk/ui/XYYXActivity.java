@@ -21,7 +21,7 @@ import app.account.ui.PhoneRegisterFragment;
 import app.account.ui.AccountRegisterFragment;
 import app.account.ui.ResetPwdFragment;
 import app.account.ui.WebFragment;
-import app.account.ui.WebFragment2;
+import app.account.ui.UntitledWebFragment;
 import app.util.SdkUtils;
 
 import com.xy.sdk.data.BaseCache;
@@ -57,7 +57,7 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
         ResetPwdFragment.appContext = this;
         RealNameFragment.appContext = this;
         BindPhoneFragment.context = this;
-        WebFragment2.activity = this;
+        UntitledWebFragment.activity = this;
 
         int tag = getIntent().getIntExtra(SHOW_TAG_FRAGMENT, 31);
         String data = getIntent().getStringExtra(ACTIVITY_SEND_DATA);
@@ -311,6 +311,6 @@ public class XYYXActivity extends FragmentActivity implements LoginListener {
         args.putString("WEB_TITLE", title);
         args.putString("WEB_LOAD_URL", url);
         args.putBoolean("WEB_IS_HIDE_BACK", !isBackWeb);
-        showFragment(isShowTitle ? new WebFragment() : new WebFragment2(), args, true);
+        showFragment(isShowTitle ? new WebFragment() : new UntitledWebFragment(), args, true);
     }
 }

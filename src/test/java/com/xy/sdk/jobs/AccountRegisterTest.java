@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.account.ui.PhoneRegisterFragment;
 import app.account.ui.AccountRegisterFragment;
 import app.account.ui.ResetPwdFragment;
-import app.account.ui.WebFragment2;
+import app.account.ui.UntitledWebFragment;
 import app.util.SdkUtils;
 
 import com.xy.example.ExampleApp;
@@ -164,7 +164,7 @@ public class AccountRegisterTest {
     }
 
     private String loadedUrl() {
-        WebFragment2 web = (WebFragment2) screen.fragment();
+        UntitledWebFragment web = (UntitledWebFragment) screen.fragment();
         return shadowOf(web.webView).getLastLoadedUrl();
     }
 

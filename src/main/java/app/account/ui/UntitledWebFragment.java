@@ -31,7 +31,7 @@ import com.xy.sdk.mysdk.utils.LogUtil;
 
 import java.util.HashMap;
 
-public class WebFragment2 extends BaseFragment implements PayCallback, View.OnClickListener {
+public class UntitledWebFragment extends BaseFragment implements PayCallback, View.OnClickListener {
 
     public static Activity activity;
 
