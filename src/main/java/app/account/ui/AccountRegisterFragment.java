@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 注册页面
  */
-public class AccountRegisterFragment extends BaseFragment2 {
+public class AccountRegisterFragment extends BaseFormFragment {
 
     public TextView phoneTv;
     public TextView loginTv;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginFragment extends BaseFragment2 implements AdapterView.OnItemClickListener, PopupWindow.OnDismissListener {
+public class LoginFragment extends BaseFormFragment implements AdapterView.OnItemClickListener, PopupWindow.OnDismissListener {
 
     public EditText et_user;
     public EditText et_pwd;

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhoneRegisterFragment extends BaseFragment2 {
+public class PhoneRegisterFragment extends BaseFormFragment {
     public TextView tvRegister;
     public TextView tvlogin;
     public TextView tvSendYzm;

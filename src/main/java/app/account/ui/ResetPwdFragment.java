@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 重置密码页面
  */
-public class ResetPwdFragment extends BaseFragment2 {
+public class ResetPwdFragment extends BaseFormFragment {
 
     public TextView sendCodeTv;
     public TextView registerTv;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
  * Base of the login-family screens: the view comes from createView(), initViews() binds it, and
  * clicks arrive in onViewClick(id).
  */
-public abstract class BaseFragment2 extends BaseFragment implements View.OnClickListener {
+public abstract class BaseFormFragment extends BaseFragment implements View.OnClickListener {
     public View contentView;
 
     @Override
