@@ -34,7 +34,7 @@ import com.xy.sdk.mysdk.utils.LogUtil;
 import app.sdk.core.common.util.AppHelper;
 import core.SdkGate;
 import app.device.DeviceInfoUtil;
-import app.init.InitCallback2;
+import app.init.InitRequestCallback;
 import app.init.InitManager;
 import app.permission.PermissionHandler;
 import app.platform.impl.GamePlatform;
@@ -597,7 +597,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
                 SpUtil.putStringData(SDKConstant.XY_PREFS, context, SDKConstant.GAME_APPKEY, this.appKey);
                 LogUtil.w("mSDKInitManager---->init");
                 initManager.httpManager.initReauest(this.initParams,
-                        new InitCallback2(initManager, requestListener, context, this.initParams));
+                        new InitRequestCallback(initManager, requestListener, context, this.initParams));
             } else {
                 Toast.makeText(context, "appkey为空", Toast.LENGTH_LONG).show();
             }

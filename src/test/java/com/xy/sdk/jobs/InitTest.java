@@ -11,7 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import app.account.ui.LoginFragment;
-import app.init.InitCallback2;
+import app.init.InitRequestCallback;
 import app.init.InitManager;
 import app.platform.BaseGameApi;
 import app.platform.impl.GamePlatform;
@@ -76,7 +76,7 @@ public class InitTest {
         assertNull(BaseGameApi.sdkapi);
         assertNull(shadowOf(host.game).peekNextStartedActivityForResult());
         // a reply without a sign fails too
-        new InitCallback2(InitManager.getInstance(), host.game.listener("unsigned"), host.game, Platform.initParams)
+        new InitRequestCallback(InitManager.getInstance(), host.game.listener("unsigned"), host.game, Platform.initParams)
                 .onSuccess(new ResponseData(200, "", "{}"));
         assertEquals("unsigned onFail 203 服务器返回值错误", host.lastEvent("unsigned "));
     }

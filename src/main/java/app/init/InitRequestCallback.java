@@ -21,7 +21,7 @@ import app.util2.SecurityHelper;
 /**
  * 请求初始化sdk的结果回调
  */
-public class InitCallback2 implements OpenCallBack {
+public class InitRequestCallback implements OpenCallBack {
     /**
      * Every failure is reported to this listener with code 203.
      */
@@ -29,7 +29,7 @@ public class InitCallback2 implements OpenCallBack {
     public final Context context;
     public final InitParams params;
 
-    public InitCallback2(InitManager host, XYResultListener listener, Context context, InitParams params) {
+    public InitRequestCallback(InitManager host, XYResultListener listener, Context context, InitParams params) {
         this.listener = listener;
         this.context = context;
         this.params = params;
