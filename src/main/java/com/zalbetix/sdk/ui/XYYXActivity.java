@@ -11,17 +11,17 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.account.ui.AccountRegisterFragment;
 import app.account.ui.BaseFragment;
 import app.account.ui.BindPhoneFragment;
 import app.account.ui.LoginCallback;
 import app.account.ui.LoginFragment;
 import app.account.ui.LoginListener;
-import app.account.ui.RealNameFragment;
 import app.account.ui.PhoneRegisterFragment;
-import app.account.ui.AccountRegisterFragment;
+import app.account.ui.RealNameFragment;
 import app.account.ui.ResetPwdFragment;
-import app.account.ui.WebFragment;
 import app.account.ui.UntitledWebFragment;
+import app.account.ui.WebFragment;
 import app.util.SdkUtils;
 
 import com.xy.sdk.data.BaseCache;

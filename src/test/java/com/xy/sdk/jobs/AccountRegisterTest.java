@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.account.ui.PhoneRegisterFragment;
 import app.account.ui.AccountRegisterFragment;
+import app.account.ui.PhoneRegisterFragment;
 import app.account.ui.ResetPwdFragment;
 import app.account.ui.UntitledWebFragment;
 import app.util.SdkUtils;

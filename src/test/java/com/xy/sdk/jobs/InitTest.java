@@ -11,8 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import app.account.ui.LoginFragment;
-import app.init.InitRequestCallback;
 import app.init.InitManager;
+import app.init.InitRequestCallback;
 import app.platform.BaseGameApi;
 import app.platform.impl.GamePlatform;
 
