@@ -43,16 +43,8 @@ public abstract class BaseFragment extends Fragment {
         return SdkUtils.getIdResId(getActivity(), name);
     }
 
-    public int getViewId(String name) {
-        return getIdResId(name);
-    }
-
     public int getStringResId(String name) {
         return getActivity().getResources().getIdentifier(name, "string", getActivity().getPackageName());
-    }
-
-    public int getStringId(String name) {
-        return getStringResId(name);
     }
 
     public int getLayoutResId(String name) {

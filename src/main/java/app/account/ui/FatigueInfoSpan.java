@@ -14,7 +14,7 @@ public class FatigueInfoSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        String title = fragment.getString(fragment.getStringId("xy_realname_title_msg1"));
+        String title = fragment.getString(fragment.getStringResId("xy_realname_title_msg1"));
         String url = ApiUrl.XY_FATIGUE_INFO;
         fragment.listener.showWebFragment(title, url, false, true);
     }

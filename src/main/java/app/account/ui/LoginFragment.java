@@ -44,13 +44,13 @@ public class LoginFragment extends BaseFormFragment implements AdapterView.OnIte
     @Override
     public View createView() {
         View contentView = View.inflate(getActivity(), getLayoutResId("xy_fragment_login"), null);
-        et_user = contentView.findViewById(getViewId("xy_login_et_user"));
-        et_pwd = contentView.findViewById(getViewId("xy_login_et_pwd"));
-        tv_wjpwd = contentView.findViewById(getViewId("xy_login_tv_wjpwd"));
-        tv_register = contentView.findViewById(getViewId("xy_login_tv_register"));
-        btn_login = contentView.findViewById(getViewId("xy_login_btn_login"));
-        iv_popwindow = contentView.findViewById(getViewId("xy_login_iv_popwindow"));
-        iv_hide_pwd = contentView.findViewById(getViewId("xy_login_pwd_ishide"));
+        et_user = contentView.findViewById(getIdResId("xy_login_et_user"));
+        et_pwd = contentView.findViewById(getIdResId("xy_login_et_pwd"));
+        tv_wjpwd = contentView.findViewById(getIdResId("xy_login_tv_wjpwd"));
+        tv_register = contentView.findViewById(getIdResId("xy_login_tv_register"));
+        btn_login = contentView.findViewById(getIdResId("xy_login_btn_login"));
+        iv_popwindow = contentView.findViewById(getIdResId("xy_login_iv_popwindow"));
+        iv_hide_pwd = contentView.findViewById(getIdResId("xy_login_pwd_ishide"));
         tv_wjpwd.setOnClickListener(this);
         tv_register.setOnClickListener(this);
         btn_login.setOnClickListener(this);
@@ -64,20 +64,20 @@ public class LoginFragment extends BaseFormFragment implements AdapterView.OnIte
         if (listener == null) {
             return;
         }
-        if (id == getViewId("xy_login_tv_wjpwd")) {
+        if (id == getIdResId("xy_login_tv_wjpwd")) {
             listener.showResetPwdView();
-        } else if (id == getViewId("xy_login_btn_login")) {
+        } else if (id == getIdResId("xy_login_btn_login")) {
             if (SdkUtils.isFastClick()) {
                 return;
             }
             String usernameString = et_user.getText().toString().trim();
             String passwordString = et_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(usernameString)) {
-                listener.showToast(getString(getStringId("xy_login_et_user")));
+                listener.showToast(getString(getStringResId("xy_login_et_user")));
                 return;
             }
             if (TextUtils.isEmpty(passwordString)) {
-                listener.showToast(getString(getStringId("xy_login_et_pwd")));
+                listener.showToast(getString(getStringResId("xy_login_et_pwd")));
                 return;
             }
             JSONObject postJson = new JSONObject();
@@ -95,9 +95,9 @@ public class LoginFragment extends BaseFormFragment implements AdapterView.OnIte
             }
 
             HttpUtils.postLogin(appContext, postJson, new LoginCallback(appContext, listener, originalData));
-        } else if (id == getViewId("xy_login_tv_register")) {
+        } else if (id == getIdResId("xy_login_tv_register")) {
             listener.showRegisterView();
-        } else if (id == getViewId("xy_login_iv_popwindow")) {
+        } else if (id == getIdResId("xy_login_iv_popwindow")) {
 
             if (pop.isShowing()) {
                 pop.dismiss();
@@ -112,7 +112,7 @@ public class LoginFragment extends BaseFormFragment implements AdapterView.OnIte
 
                 iv_popwindow.setImageResource(getDrawableId("xy_ic_popwindow_top"));
             }
-        } else if (id == getViewId("xy_login_pwd_ishide")) {
+        } else if (id == getIdResId("xy_login_pwd_ishide")) {
             if (is_hide_pwd) {
                 showPassword(iv_hide_pwd, et_pwd);
                 is_hide_pwd = false;

@@ -49,39 +49,39 @@ public class PhoneRegisterFragment extends BaseFormFragment {
             LogHelper.log("mCallback == null");
             return;
         }
-        if (id == getViewId("xy_phoneregister_tv_djyzm")) {
+        if (id == getIdResId("xy_phoneregister_tv_djyzm")) {
             //获取验证码
             String phone = etPhone.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                listener.showToast(getString(getStringId("xy_fragment_resetpwd_sjhbnwk")));
+                listener.showToast(getString(getStringResId("xy_fragment_resetpwd_sjhbnwk")));
                 return;
             }
             smsCodeTimer = new SmsCodeTimer(getActivity().getApplicationContext(), tvSendYzm, phone, 1);
-        } else if (id == getViewId("xy_phoneregister_tv_register")) {//注册
+        } else if (id == getIdResId("xy_phoneregister_tv_register")) {//注册
             listener.showRegisterView();
-        } else if (id == getViewId("xy_phoneregister_tv_login")) {//登录
+        } else if (id == getIdResId("xy_phoneregister_tv_login")) {//登录
             listener.showLoginView();
-        } else if (id == getViewId("xy_phoneregister_btn_reset")) {//注册
+        } else if (id == getIdResId("xy_phoneregister_btn_reset")) {//注册
             if (SdkUtils.isFastClick()) {
                 return;
             }
             if (agreeCheckBox.isChecked() == false) {
-                listener.showToast(getString(getStringId("xy_dialog_yhxy")));
+                listener.showToast(getString(getStringResId("xy_dialog_yhxy")));
                 return;
             }
             String user = etPhone.getText().toString().trim();
             if (TextUtils.isEmpty(user)) {
-                listener.showToast(getString(getStringId("xy_fragment_resetpwd_sjhbnwk")));
+                listener.showToast(getString(getStringResId("xy_fragment_resetpwd_sjhbnwk")));
                 return;
             }
             String pwd = etPwd.getText().toString().trim();
             if (TextUtils.isEmpty(pwd) || pwd.length() < 6) {
-                listener.showToast(getString(getStringId("xy_fragment_resetpwd_mmcdbns")));
+                listener.showToast(getString(getStringResId("xy_fragment_resetpwd_mmcdbns")));
                 return;
             }
             String verificationCode = etYzm.getText().toString().trim();
             if (TextUtils.isEmpty(verificationCode)) {
-                listener.showToast(getString(getStringId("xy_fragment_resetpwd_yzmbnwk")));
+                listener.showToast(getString(getStringResId("xy_fragment_resetpwd_yzmbnwk")));
                 return;
             }
             JSONObject postJson = new JSONObject();
@@ -102,23 +102,23 @@ public class PhoneRegisterFragment extends BaseFormFragment {
                 e.printStackTrace();
             }
             HttpUtils.postPhoneRegister(appContext, postJson, new RegisterCallback(appContext, PhoneRegisterFragment.this, originalData));
-        } else if (id == getViewId("xy_phoneregister_tv_yhxy")) {//用户协议
+        } else if (id == getIdResId("xy_phoneregister_tv_yhxy")) {//用户协议
             Log.i("kora", "打开用户协议界面");
-            String title = getString(getStringId("xy_register_tv_yhxy"));
-            String url = getString(getStringId("xy_register_yhxy"));
+            String title = getString(getStringResId("xy_register_tv_yhxy"));
+            String url = getString(getStringResId("xy_register_yhxy"));
             if (url.equals("")) {
                 url = ApiUrl.XY_USER_AGREEMENT;
             }
             listener.showWebFragment(title, url, true, false);
-        } else if (id == getViewId("xy_phoneregister_tv_yszc")) {//隐私政策
+        } else if (id == getIdResId("xy_phoneregister_tv_yszc")) {//隐私政策
             Log.i("kora", "打开隐私政策界面");
-            String title = getString(getStringId("xy_register_tv_yszc"));
-            String url = getString(getStringId("xy_register_yszc"));
+            String title = getString(getStringResId("xy_register_tv_yszc"));
+            String url = getString(getStringResId("xy_register_yszc"));
             if (url.equals("")) {
                 url = ApiUrl.XY_USER_SERVICE;
             }
             listener.showWebFragment(title, url, true, false);
-        } else if (id == getViewId("xy_phoneregister_pwd_ishide")) {
+        } else if (id == getIdResId("xy_phoneregister_pwd_ishide")) {
             if (is_hide_pwd) {
                 showPassword(iv_hide_pwd, etPwd);
                 is_hide_pwd = false;
@@ -131,7 +131,7 @@ public class PhoneRegisterFragment extends BaseFormFragment {
 
             etPwd.setSelection(index);
 
-        } else if (id == getViewId("xy_phoneregister_checkbox")) {
+        } else if (id == getIdResId("xy_phoneregister_checkbox")) {
             Log.i("kora", "是否同意checkbox");
             if (agreeCheckBox.isChecked() == true) {
                 agreeCheckBox.setSelected(false);
@@ -145,18 +145,18 @@ public class PhoneRegisterFragment extends BaseFormFragment {
     @Override
     public View createView() {
         View contentView = View.inflate(getActivity(), getLayoutResId("xy_fragment_phoneregister"), null);
-        LinearLayout layout = contentView.findViewById(getViewId("phoneregister_layout"));
-        tvRegister = contentView.findViewById(getViewId("xy_phoneregister_tv_register"));
-        tvlogin = contentView.findViewById(getViewId("xy_phoneregister_tv_login"));
-        tvSendYzm = contentView.findViewById(getViewId("xy_phoneregister_tv_djyzm"));
-        etPhone = contentView.findViewById(getViewId("xy_phoneregister_et_phone"));
-        etPwd = contentView.findViewById(getViewId("xy_phoneregister_et_pwd"));
-        iv_hide_pwd = contentView.findViewById(getViewId("xy_phoneregister_pwd_ishide"));
-        etYzm = contentView.findViewById(getViewId("xy_phoneregister_et_yzm"));
-        agreeCheckBox = contentView.findViewById(getViewId("xy_phoneregister_checkbox"));
-        tvYhXY = contentView.findViewById(getViewId("xy_phoneregister_tv_yhxy"));
-        tvYsZc = contentView.findViewById(getViewId("xy_phoneregister_tv_yszc"));
-        registerButton = contentView.findViewById(getViewId("xy_phoneregister_btn_reset"));
+        LinearLayout layout = contentView.findViewById(getIdResId("phoneregister_layout"));
+        tvRegister = contentView.findViewById(getIdResId("xy_phoneregister_tv_register"));
+        tvlogin = contentView.findViewById(getIdResId("xy_phoneregister_tv_login"));
+        tvSendYzm = contentView.findViewById(getIdResId("xy_phoneregister_tv_djyzm"));
+        etPhone = contentView.findViewById(getIdResId("xy_phoneregister_et_phone"));
+        etPwd = contentView.findViewById(getIdResId("xy_phoneregister_et_pwd"));
+        iv_hide_pwd = contentView.findViewById(getIdResId("xy_phoneregister_pwd_ishide"));
+        etYzm = contentView.findViewById(getIdResId("xy_phoneregister_et_yzm"));
+        agreeCheckBox = contentView.findViewById(getIdResId("xy_phoneregister_checkbox"));
+        tvYhXY = contentView.findViewById(getIdResId("xy_phoneregister_tv_yhxy"));
+        tvYsZc = contentView.findViewById(getIdResId("xy_phoneregister_tv_yszc"));
+        registerButton = contentView.findViewById(getIdResId("xy_phoneregister_btn_reset"));
         return contentView;
     }
 

@@ -36,19 +36,19 @@ public class RealNameFragment extends BaseTitleFragment {
     @Override
     public View createContentView() {
         View contentView = View.inflate(getActivity(), getLayoutResId("xy_fragment_realname"), null);
-        et_name = contentView.findViewById(getViewId("xy_realname_et_realname"));
-        et_rel_num = contentView.findViewById(getViewId("xy_realname_et_realnum"));
-        btn_tj = contentView.findViewById(getViewId("xy_realname_btn_tjrz"));
-        btn_yksw = contentView.findViewById(getViewId("xy_realname_btn_yksw"));
-        tv_kefu = contentView.findViewById(getViewId("xy_realname_tv_kefu"));
-        tv_ts1 = contentView.findViewById(getViewId("xy_realname_ts1"));
+        et_name = contentView.findViewById(getIdResId("xy_realname_et_realname"));
+        et_rel_num = contentView.findViewById(getIdResId("xy_realname_et_realnum"));
+        btn_tj = contentView.findViewById(getIdResId("xy_realname_btn_tjrz"));
+        btn_yksw = contentView.findViewById(getIdResId("xy_realname_btn_yksw"));
+        tv_kefu = contentView.findViewById(getIdResId("xy_realname_tv_kefu"));
+        tv_ts1 = contentView.findViewById(getIdResId("xy_realname_ts1"));
         return contentView;
     }
 
 
     @Override
     public void setupViews() {
-        setTitleRes(getStringId("xy_fragment_realname_title"));
+        setTitleRes(getStringResId("xy_fragment_realname_title"));
         closeButton.setImageResource(getDrawableId("xy_ic_close_two"));
         status = getArguments().getString("REAL_NAME_STATUS");
         LogUtil.w("RealNameFragment--->" + status);
@@ -61,7 +61,7 @@ public class RealNameFragment extends BaseTitleFragment {
         btn_yksw.setOnClickListener(this);
         tv_kefu.setOnClickListener(this);
 
-        String ts = appContext.getString(getStringId("xy_realname_tv_msg1"));
+        String ts = appContext.getString(getStringResId("xy_realname_tv_msg1"));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(ts);
 
@@ -94,7 +94,7 @@ public class RealNameFragment extends BaseTitleFragment {
         if (listener == null) {
             return;
         }
-        if (id == getViewId("xy_realname_btn_tjrz")) {
+        if (id == getIdResId("xy_realname_btn_tjrz")) {
             if (SdkUtils.isFastClick()) {
                 return;
             }
@@ -102,7 +102,7 @@ public class RealNameFragment extends BaseTitleFragment {
             String realname = et_name.getText().toString();
             String realnum = et_rel_num.getText().toString().trim();
             if (TextUtils.isEmpty(realname)||TextUtils.isEmpty(realnum)){
-                listener.showToast(getString(getStringId("xy_dialog_sfxxnotnull")));
+                listener.showToast(getString(getStringResId("xy_dialog_sfxxnotnull")));
                 return;
             }
 
@@ -130,12 +130,12 @@ public class RealNameFragment extends BaseTitleFragment {
                 }
             };
             HttpUtils.postRealNameAuth(appContext, realname, realnum, callback);
-        } else if (id == getViewId("xy_realname_btn_yksw")) {
+        } else if (id == getIdResId("xy_realname_btn_yksw")) {
             if (listener != null) {
                 listener.realNameNotify(false, null);
             }
             super.onCloseClicked();
-        } else if (id == getViewId("xy_realname_tv_kefu")) {
+        } else if (id == getIdResId("xy_realname_tv_kefu")) {
 
         }
     }
