@@ -219,8 +219,8 @@ public class GameHost {
         XYGame.API.adapter = XYGame.API.createAdapter();
         PermissionHandler.firstCheck = true;
         PermissionHandler.initFlowPending = true;
-        ConfigFlags.enabled = true;
-        ConfigFlags.message = "";
+        ConfigFlags.enterGame = true;
+        ConfigFlags.noticeMessage = "";
         LoginFragment.appContext = null;
         for (String name : new String[]{"context", "spSetting", "spLogin"}) {
             field(BaseCache.class, name).set(BaseCache.CACHE, null);

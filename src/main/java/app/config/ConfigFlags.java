@@ -1,9 +1,10 @@
 package app.config;
 
 /**
- * Process-wide mutable flags; every caller shares and can overwrite the same two values.
+ * The login reply's enter_game flag and notice_msg, process-wide; every caller shares and can
+ * overwrite the same two values.
  */
 public class ConfigFlags {
-    public static boolean enabled = true;
-    public static String message = "";
+    public static boolean enterGame = true;
+    public static String noticeMessage = "";
 }

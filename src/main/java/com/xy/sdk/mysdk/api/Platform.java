@@ -624,8 +624,8 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
             LogUtil.w("要实现防沉迷");
             if(jsonObject == null){
                 if(realNameResultListener!=null)realNameResultListener.onRealNameResult(false,false,0);
-                if (!ConfigFlags.enabled) {
-                    showFatigueDialog(true,true,ConfigFlags.message);
+                if (!ConfigFlags.enterGame) {
+                    showFatigueDialog(true,true,ConfigFlags.noticeMessage);
                 }
                 age = 0;
             }else{
@@ -639,9 +639,9 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
 
                     if(realNameResultListener != null)realNameResultListener.onRealNameResult(false,realNameSuccess,age);
 
-                    LogUtil.w("ENTER_GAME=" + ConfigFlags.enabled);
+                    LogUtil.w("ENTER_GAME=" + ConfigFlags.enterGame);
 
-                    if (ConfigFlags.enabled) {
+                    if (ConfigFlags.enterGame) {
                         if(identifyType == 0){
                             if(age < 18){//未成年
                                 LogUtil.w("isFirstGame="+firstGameFlag);
@@ -654,7 +654,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
                         }
                     }else{
                         if(identifyType == 2 || identifyType == 3 || identifyType == 1){//提示弹窗
-                            showFatigueDialog(true,true,ConfigFlags.message);
+                            showFatigueDialog(true,true,ConfigFlags.noticeMessage);
                         }else{
                             if(age < 18){
                                 LogUtil.w("开始倒计时");

@@ -78,8 +78,8 @@ public class MLoginHandle {
                 JSONObject extra_info = object.optJSONObject("extra_info");
                 boolean enter_game = extra_info.optBoolean("enter_game");
                 String notice_msg = extra_info.optString("notice_msg");
-                ConfigFlags.enabled = enter_game;
-                ConfigFlags.message = notice_msg;
+                ConfigFlags.enterGame = enter_game;
+                ConfigFlags.noticeMessage = notice_msg;
                 LogUtil.w("enter_game="+enter_game+"/notice_msg="+notice_msg);
             } catch (Exception e) {
                 e.printStackTrace();
