@@ -24,7 +24,7 @@ public class FloatManager {
 
     public static Activity currentActivity;
     public FloatWindowView floatView;
-    public PayWebPopup floatConfig;
+    public PayWebPopup webPopup;
     public Dialog dialog;
     public boolean floatShown;
     public int accountSwitchMode = 1;

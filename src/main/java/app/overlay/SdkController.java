@@ -12,7 +12,7 @@ import com.xy.sdk.mysdk.utils.LogUtil;
 
 /**
  * The host of the SDK's web pages over the game (the account centre and the pages a game opens):
- * it opens them in a PayWebPopup kept in FloatManager.floatConfig and opens the pay apps a page
+ * it opens them in a PayWebPopup kept in FloatManager.webPopup and opens the pay apps a page
  * links to.
  */
 public class SdkController implements PayWebPopup.PopupHost {
@@ -30,11 +30,11 @@ public class SdkController implements PayWebPopup.PopupHost {
      */
     public static void showWeb(Activity activity, String url) {
         FloatManager manager = SdkManager.getInstance.floatManager;
-        if (manager.floatConfig != null && manager.floatConfig.windowManager != null) {
-            manager.floatConfig.close();
+        if (manager.webPopup != null && manager.webPopup.windowManager != null) {
+            manager.webPopup.close();
         }
-        manager.floatConfig = new PayWebPopup(activity, new SdkController(SdkManager.getInstance, activity));
-        manager.floatConfig.showWebView(url);
+        manager.webPopup = new PayWebPopup(activity, new SdkController(SdkManager.getInstance, activity));
+        manager.webPopup.showWebView(url);
         if (manager.floatView != null) {
             manager.floatView.panel.onWebOpened();
         }
@@ -52,8 +52,8 @@ public class SdkController implements PayWebPopup.PopupHost {
             return false;
         }
         FloatManager manager = sdkManager.floatManager;
-        if (close && manager.floatConfig != null) {
-            manager.floatConfig.close();
+        if (close && manager.webPopup != null) {
+            manager.webPopup.close();
             if (manager.floatView != null) {
                 manager.floatView.panel.onWebClosed();
             }

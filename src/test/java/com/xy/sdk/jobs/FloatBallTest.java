@@ -190,12 +190,12 @@ public class FloatBallTest {
 
         host.sdk().showPersonalDialog(host.game);
         host.idle();
-        PayWebPopup centre = FloatManager.getInstance().floatConfig;
+        PayWebPopup centre = FloatManager.getInstance().webPopup;
         assertEquals(ApiUrl.XY_BALL_CENTER, shadowOf(centre.webView).getLastLoadedUrl());
         String url = host.server.getBaseUrl() + "/kefu_center";
         host.sdk().showWebDialog(url);
         host.idle();
-        PayWebPopup page = FloatManager.getInstance().floatConfig;
+        PayWebPopup page = FloatManager.getInstance().webPopup;
         assertNotSame(centre, page);
         assertFalse(centre.isAttachedToWindow());
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
@@ -280,7 +280,7 @@ public class FloatBallTest {
         idleFor(600);
         host.click(FloatManager.getInstance().floatView.menu.accountItem);
         idleFor(600);
-        return FloatManager.getInstance().floatConfig;
+        return FloatManager.getInstance().webPopup;
     }
 
     private void tap(View ball) {
