@@ -148,14 +148,6 @@ public class AppHelper {
         }
     }
 
-    public static String readFile(String fileName) {
-        return readFromFile(fileName);
-    }
-
-    public static void writeFile(String content, String fileName) {
-        saveToFile(content, fileName);
-    }
-
     // ---------------- device state ----------------
 
     public static boolean hasPermissions(Context context, String[] permissions) {

@@ -306,7 +306,7 @@ public class SDKUtils {
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
-        deviceId = AppHelper.readFile(SDKConstant.XY_DEVID_FILEPATH);
+        deviceId = AppHelper.readFromFile(SDKConstant.XY_DEVID_FILEPATH);
         if (TextUtils.isEmpty(deviceId)) {
             String rawDeviceId = AppHelper.getDeviceId(context);
             LogUtil.w("DeviceUtils---->getDeviceID=" + rawDeviceId);
@@ -314,7 +314,7 @@ public class SDKUtils {
             // The new id is the MD5 of the raw device id, the device info and a fixed suffix,
             // always 32 hex chars.
             deviceId = md5Hex(rawDeviceId + AppHelper.getDeviceInfo(context) + "wLbbq3oxsr");
-            AppHelper.writeFile(deviceId, SDKConstant.XY_DEVID_FILEPATH);
+            AppHelper.saveToFile(deviceId, SDKConstant.XY_DEVID_FILEPATH);
             LogUtil.w("dev_id==" + deviceId);
         }
         // Every path that reaches here stores the id under "dev", even when it was read from the
