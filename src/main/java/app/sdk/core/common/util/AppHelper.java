@@ -422,10 +422,6 @@ public class AppHelper {
 
     // ---------------- reflection and the optional event plug-in ----------------
 
-    public static Object invokeMethod(Object object, String methodName, Class[] parameterTypes, Object[] parameters) {
-        return ReflectApi.invokeMethod(object, methodName, parameterTypes, parameters);
-    }
-
     public static void updateActivity(Activity activity) {
         callEvent("updateActivity", new Class[]{Activity.class}, new Object[]{activity});
     }
@@ -463,6 +459,6 @@ public class AppHelper {
             LogUtil.w("XYEvent: " + e);
             return;
         }
-        invokeMethod(event, method, types, args);
+        ReflectApi.invokeMethod(event, method, types, args);
     }
 }

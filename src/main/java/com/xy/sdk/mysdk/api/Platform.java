@@ -99,7 +99,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
 
         //初始化
         try {
-            AppHelper.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "initApp",
+            ReflectApi.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "initApp",
                     new Class[]{Application.class, InitEvent.class}, new Object[]{app, initEvent});
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -226,7 +226,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
                                 public void onAdShow(int id) {
                                     if (initEvent.getIsEvent().equals("1")) {
                                         try {
-                                            AppHelper.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(),
+                                            ReflectApi.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(),
                                                     "onWatchAppAd", new Class[]{Context.class}, new Object[]{context});
                                         } catch (ClassNotFoundException e) {
                                             e.printStackTrace();
@@ -237,7 +237,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
                                         }
                                         if (id == 2) {
                                             try {
-                                                AppHelper.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(),
+                                                ReflectApi.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(),
                                                         "onGameWatchRewardVideo", new Class[]{Context.class},
                                                         new Object[]{context});
                                             } catch (ClassNotFoundException e) {
@@ -356,7 +356,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
     public void onPause() {
         if (initEvent.getIsEvent().equals("1")) {
             try {
-                AppHelper.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "onPause",
+                ReflectApi.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "onPause",
                         new Class[]{Context.class}, new Object[]{appContext});
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -383,7 +383,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
     public void onResume() {
         if (initEvent.getIsEvent().equals("1")) {
             try {
-                AppHelper.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "onResume",
+                ReflectApi.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "onResume",
                         new Class[]{Context.class}, new Object[]{appContext});
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -591,7 +591,7 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
             public void onSuccess(ResponseData data) {
                 if (initEvent.getIsEvent().equals("1")) {
                     try {
-                        AppHelper.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "eventRegister",
+                        ReflectApi.invokeMethod(Class.forName("com.xy.sdk.track.XYEvent").newInstance(), "eventRegister",
                                 new Class[]{String.class}, new Object[]{"xingyou"});
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
