@@ -75,7 +75,7 @@ public class UserAgreementDialog extends Dialog {
             okButton.setText(okText);
         }
 
-        contentView.setTextColor(ResUtil.getColorResId(appContext, "color_a1a1a1"));
+        contentView.setTextColor(ResUtil.getColor(appContext, "color_a1a1a1"));
         // Touching outside does nothing, but the back key still dismisses without either listener
         // firing.
         setCanceledOnTouchOutside(false);

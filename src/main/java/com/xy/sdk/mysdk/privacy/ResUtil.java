@@ -23,9 +23,9 @@ public class ResUtil {
     }
 
     /**
-     * Returns the colour's value, not its id, as TextView.setTextColor takes it.
+     * The colour's value, as TextView.setTextColor takes it.
      */
-    public static int getColorResId(Context context, String name) {
+    public static int getColor(Context context, String name) {
         return context.getResources().getColor(getResId(context, name, "color"));
     }
 }
