@@ -370,7 +370,7 @@ public abstract class BaseGameApi implements SdkPlatformApi {
     }
 
     public void attachBaseContext(Application app, Context baseContext) {
-        Platform.invokeattachBaseContext(app, baseContext);
+        Platform.invokeAttachBaseContext(app, baseContext);
     }
 
     /**

@@ -297,7 +297,7 @@ public class GamePlatform extends Platform {
      */
     @Override
     public void onBannerClose() {
-        ReflectApi.invokecloseBanner(appContext);
+        ReflectApi.invokeCloseBanner(appContext);
     }
 
     /**

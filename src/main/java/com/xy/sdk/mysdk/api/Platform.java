@@ -117,8 +117,8 @@ public abstract class Platform implements SdkPlatformApi, AntiAddictionTimer.Tim
         app.registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         ReflectApi.invokeGameAPP(app,initParams);
     }
-    public static void invokeattachBaseContext(Application app, Context base) {
-        ReflectApi.invokeattachBaseContext(app, base);
+    public static void invokeAttachBaseContext(Application app, Context base) {
+        ReflectApi.invokeAttachBaseContext(app, base);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ReflectApi {
         }
     }
 
-    public static void invokecloseBanner(Context context) {
+    public static void invokeCloseBanner(Context context) {
         String className = "com.xingyou.ad.GameApp" ;
         try {
             Object mGameApp = Class.forName(className).newInstance() ;
@@ -96,7 +96,7 @@ public class ReflectApi {
         }
     }
 
-    public static void invokeattachBaseContext (Application application, Context context) {
+    public static void invokeAttachBaseContext (Application application, Context context) {
         String className = "com.xy.sdk.mysdk.api.gamesdk.XYApp" ;
         try {
             Object mXYApplication = Class.forName(className).newInstance() ;
